@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l0_2;
+import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 
@@ -50,9 +50,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         this.items=items;
     }
 
-    @l0_2
+    @NonNull
     @Override
-    public PhotoViewHolder onCreateViewHolder(@l0_2 ViewGroup parent, int viewType) {
+    public PhotoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated with attachToRoot false because RecyclerView attaches the item view itself.
         View v= LayoutInflater.from(context).inflate(R.layout.item_photo,parent,false);
         return new PhotoViewHolder(v);
@@ -60,7 +60,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
 
 
     @Override
-    public void onBindViewHolder(@l0_2 PhotoViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull PhotoViewHolder holder, int position) {
         UriTitlePair item=items.get(position);
         Glide.with(context).load(item.getUri()).centerCrop().into(holder.photoView);
         // A new listener is set on each bind, so a recycled view holder always reports the item it
@@ -89,7 +89,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
      */
     public static class PhotoViewHolder extends RecyclerView.ViewHolder{
         ImageView photoView;
-        public PhotoViewHolder(@l0_2 View itemView){
+        public PhotoViewHolder(@NonNull View itemView){
             super(itemView);
             photoView=itemView.findViewById(R.id.iv_photo);
         }

@@ -271,12 +271,12 @@ public class MainUI extends Activity implements OnLoginProcessListener {
 		window.setNavigationBarColor(Color.TRANSPARENT);
 
 		WindowInsetsControllerCompat windowInsetsController = WindowCompat.getInsetsController(window, window.getDecorView());
-		windowInsetsController.i(false);
-		windowInsetsController.h(false);
+		windowInsetsController.setAppearanceLightStatusBars(false);
+		windowInsetsController.setAppearanceLightNavigationBars(false);
 
 		// Reads the insets but leaves them unconsumed
 		ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(), (v, insets) -> {
-			int topInset = insets.f(WindowInsetsCompat.Type.i()).a;
+			int topInset = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
 			return insets;
 		});
 

@@ -482,8 +482,8 @@ public class Settings extends PreferenceActivity implements OnPreferenceClickLis
 
             // 2. uCrop 配置
             UCrop uCrop = UCrop.of(sourceUri, destinationUri)
-                    .o(screenWidth, screenHeight)
-                    .p(screenWidth, screenHeight);
+                    .withAspectRatio(screenWidth, screenHeight)
+                    .withMaxResultSize(screenWidth, screenHeight);
 
             Intent cropIntent = uCrop.getIntent(this);
             // The source may be a content URI from the album. These flags let the crop activity

@@ -1,0 +1,5 @@
+// Stand-in for the Xiaomi ad mediation SDK (not the SDK itself): only the members the app calls.
+package com.xiaomi.ad.mediation.rewardvideoad;
+
+public class MMAdReward {
+}

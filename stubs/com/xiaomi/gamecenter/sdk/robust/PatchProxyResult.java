@@ -1,0 +1,7 @@
+// Stand-in for the hot-patch hooks of the Xiaomi SDK (not the SDK itself): nothing is ever patched.
+package com.xiaomi.gamecenter.sdk.robust;
+
+public class PatchProxyResult {
+    public boolean isSupported;
+    public Object result;
+}
