@@ -123,7 +123,7 @@ public class LemonManage implements ChapingCallbacks.Listener {
             }
 						
 		}
-		public String noticeText = "";
+		public String updateInfo = "";
 		public String policyText="欢迎使用经典单机麻将，本游戏适用于16+年龄使用，已满16岁未满18岁的未成年人只能在政策允许的特定时间进入,如果您已满16+，请您仔细查看\n"+
 				 "•《用户协议》和《隐私政策》帮助您了解我们收集、使用、存储个人信息的情况，以及您所享有的相关权利。\n"+
 				 "•为了向您提供游戏数据文件生成存储、用户登录功能服务，我们需要使用您的一些存储权限，获取设备信息权限及信息。\n"+

@@ -51,7 +51,6 @@ import java.util.ArrayList;
 import java.util.List;
 import net.uuapps.play.majiang.mi.R;
 import permissiondialog.AdManager;
-import permissiondialog.DownloadDialog;
 import permissiondialog.HorizontalProgressDialog;
 import permissiondialog.RuleActivity;
 
@@ -120,7 +119,6 @@ public class PanelView extends View {
     static final int DELAY_MS_LONG = 800;
     static int TILE_MARGIN_X = 15;
     static int TILE_MARGIN_Y = 10;
-    static boolean goonPending;
     static boolean roundOver;
     private static final String DOWNLOAD_DIR = Environment.getExternalStorageDirectory() + "/download_test/";
 
@@ -178,7 +176,6 @@ public class PanelView extends View {
     private float dragDistance;
     Bitmap bmpCornerA;
     Bitmap bmpCornerB;
-    DownloadDialog progressDialog;
     Bitmap bmpCornerC;
     Dialog exitDialog;
     /** 正在显示的 Dialog */
@@ -274,7 +271,7 @@ public class PanelView extends View {
         public void run() {
             // Cleared before calling Goon, so a re-post made while this result is being handled is
             // not blocked by a stale flag.
-            PanelView.goonPending = false;
+            PanelView.IS_BUSY = false;
             int result = MainUI.uiinstance.Goon();
             System.out.println("Goon=" + result);
             // A result of -1 only queries GetbOver. No action is re-requested, so the loop stops
@@ -499,11 +496,11 @@ public class PanelView extends View {
             @Override
             public void handleMessage(Message message) {
                 int what = message.what;
-                // 0x1111 pushes pendingAction into the download dialog as progress. 0x2222 builds
+                // 0x1111 pushes loadProgress into the loading dialog as progress. 0x2222 builds
                 // the dice views on this handler's thread.
                 if (what == 0x1111) {
-                    if (progressDialog != null) {
-                        progressDialog.updateProgress(pendingAction);
+                    if (loadingDialog != null) {
+                        loadingDialog.setProgress(loadProgress);
                     }
                 } else if (what == 0x2222) {
                     initDiceViews();
@@ -541,7 +538,7 @@ public class PanelView extends View {
         paint.setColor(Color.WHITE);
         paint.setAntiAlias(true);
         paint.setTextSize(30);
-        optionCodes = new int[4];
+        optionCodes = scores = new int[4];
     }
 
     /**
@@ -1171,7 +1168,7 @@ public class PanelView extends View {
 	 * lastThemeIndex starts at -2 so the first call always loads.
 	 */
 	public void updateTileTheme() {
-		int i = MainUI.uiinstance.Lemon.themeIndex;
+		int i = MainUI.uiinstance.Lemon.bgIndex;
 		// The early return also skips rescaling, so a call after margin or paddingX change keeps
 		// the old sizes until the theme index changes.
 		if(i==lastThemeIndex) return;
@@ -1250,7 +1247,7 @@ public class PanelView extends View {
 	public void loadAllBitmaps() {		
 		if(this.selectedIndex == 2)return;
 		this.selectedIndex = 2;
-		// flashStep counts finished stages out of flashCount and checkLoadingProgress is called
+		// flashStep counts finished stages out of flashCount and O() is called
 		// after each, so the progress display advances stage by stage; there are eleven increments
 		// against a count of 16.
 		this.flashStep = 0;this.flashCount = 16;
@@ -1260,7 +1257,7 @@ public class PanelView extends View {
 		// Scaled to ten base units by three, so baseUnit must already be positive here.
 		bmpTableBack = Bitmap.createScaledBitmap(bmpTableBack,baseUnit*10,baseUnit*3, true) ;
 		flashStep++;
-		checkLoadingProgress();
+		O();
 		
 		//load mj tiles
 		bmpTilesA[0] = loadAssetBitmap("paidownli1.dmt");
@@ -1304,7 +1301,7 @@ public class PanelView extends View {
 			bmpTilesA[i] = Bitmap.createScaledBitmap(bmpTilesA[i], tileSourceWidth, tileSourceHeight , true);
 		}
 		flashStep++;
-		checkLoadingProgress();
+		O();
 		bmpTilesB[0] = loadAssetBitmap("paidowntang1.dmt");
 		bmpTilesB[1] = loadAssetBitmap("paidowntang2.dmt");
 		bmpTilesB[2] = loadAssetBitmap("paidowntang3.dmt");
@@ -1350,7 +1347,7 @@ public class PanelView extends View {
 			bmpTilesB[i] = Bitmap.createScaledBitmap(bmpTilesB[i], tileSourceWidth, tileSourceHeight , true);
 		}
 		flashStep++;
-		checkLoadingProgress();
+		O();
 		bmpTilesC[0] = loadAssetBitmap("paizuo1.dmt");
 		bmpTilesC[1] = loadAssetBitmap("paizuo2.dmt");
 		bmpTilesC[2] = loadAssetBitmap("paizuo3.dmt");
@@ -1392,7 +1389,7 @@ public class PanelView extends View {
 			bmpTilesC[i] = Bitmap.createScaledBitmap(bmpTilesC[i], PanelView.TILE_W_XXL, PanelView.TILE_H_XXL , true);
 		}
 		flashStep++;
-		checkLoadingProgress();
+		O();
 		bmpTilesD[0] = loadAssetBitmap("paiyou1.dmt");
 		bmpTilesD[1] = loadAssetBitmap("paiyou2.dmt");
 		bmpTilesD[2] = loadAssetBitmap("paiyou3.dmt");
@@ -1432,7 +1429,7 @@ public class PanelView extends View {
 			bmpTilesD[i] = Bitmap.createScaledBitmap(bmpTilesD[i], PanelView.TILE_W_XXL, PanelView.TILE_H_XXL , true);
 		}
 		flashStep++;
-		checkLoadingProgress();
+		O();
 		bmpTilesE[0] = loadAssetBitmap("paidownping1.dmt");
 		bmpTilesE[1] = loadAssetBitmap("paidownping2.dmt");
 		bmpTilesE[2] = loadAssetBitmap("paidownping3.dmt");
@@ -1472,7 +1469,7 @@ public class PanelView extends View {
 			bmpTilesE[i] = Bitmap.createScaledBitmap(bmpTilesE[i], TILE_W_ALT2, PanelView.handTileHeight , true);
 		}
 		flashStep++;
-		checkLoadingProgress();
+		O();
 		//load icons
 		bmpDice = loadAssetBitmap("c1.dmt");
 		bmpFlower = loadAssetBitmap("c2.dmt");
@@ -1481,31 +1478,31 @@ public class PanelView extends View {
 		bmpDice = Bitmap.createScaledBitmap(bmpDice,this.discardCellSize,this.discardCellSize, true) ;
 		bmpFlower = Bitmap.createScaledBitmap(bmpFlower,this.discardCellSize,this.discardCellSize, true) ;
 		flashStep++;
-		checkLoadingProgress();
+		O();
 		bmpIndicator = loadAssetBitmap("p1.dmt");
 		bmpButton = loadAssetBitmap("p2.dmt");
 		bmpIndicator = Bitmap.createScaledBitmap(bmpIndicator,this.discardCellSize,this.discardCellSize, true) ;
 		bmpButton = Bitmap.createScaledBitmap(bmpButton,this.discardCellSize,this.discardCellSize, true) ;
 		flashStep++;
-		checkLoadingProgress();
+		O();
 		bmpBanner = loadAssetBitmap("g1.dmt");
 		bmpBanner2 = loadAssetBitmap("g2.dmt");
 		bmpBanner = Bitmap.createScaledBitmap(bmpBanner,this.discardCellSize,this.discardCellSize, true) ;
 		bmpBanner2 = Bitmap.createScaledBitmap(bmpBanner2,this.discardCellSize,this.discardCellSize, true) ;
 		flashStep++;
-		checkLoadingProgress();
+		O();
 		bmpWall = loadAssetBitmap("hu.dmt");
 		bmpBackground = loadAssetBitmap("h2.dmt");
 		bmpWall = Bitmap.createScaledBitmap(bmpWall,this.discardCellSize,this.discardCellSize, true) ;
 		bmpBackground = Bitmap.createScaledBitmap(bmpBackground,this.discardCellSize,this.discardCellSize, true) ;
 		flashStep++;
-		checkLoadingProgress();
+		O();
 		bmpBoard = loadAssetBitmap("guo1.dmt");
 		bmpCornerA = loadAssetBitmap("guo2.dmt");
 		bmpBoard = Bitmap.createScaledBitmap(bmpBoard,this.discardCellSize,this.discardCellSize, true) ;
 		bmpCornerA = Bitmap.createScaledBitmap(bmpCornerA,this.discardCellSize,this.discardCellSize, true) ;
 		flashStep++;
-		checkLoadingProgress();
+		O();
 		bmpCornerB = loadAssetBitmap("t1.dmt");
 		bmpCornerC = loadAssetBitmap("t2.dmt");
 		bmpCornerB = Bitmap.createScaledBitmap(bmpCornerB,this.discardCellSize,this.discardCellSize, true) ;
@@ -1518,7 +1515,7 @@ public class PanelView extends View {
 		bmpMeldTop = loadAssetBitmap("rleft.dmt");
 		// Progress here advances before the four images above are scaled, unlike the other stages.
 		flashStep++;
-		checkLoadingProgress();
+		O();
 		bmpMeldLeft = Bitmap.createScaledBitmap(bmpMeldLeft,this.discardCellSize,this.discardCellSize, true) ;
 		bmpMeldRight = Bitmap.createScaledBitmap(bmpMeldRight,this.discardCellSize,this.discardCellSize, true) ;
 		bmpDiscardPile = Bitmap.createScaledBitmap(bmpDiscardPile,this.discardCellSize,this.discardCellSize, true) ;
@@ -1534,7 +1531,7 @@ public class PanelView extends View {
 		// Forcing flashStep to flashCount marks loading complete even though fewer increments were
 		// made than the count.
 		this.flashStep = this.flashCount;
-		checkLoadingProgress();
+		O();
 	}
 	
 	/**
@@ -1587,7 +1584,6 @@ public class PanelView extends View {
     public int panelRight;
     public int panelBottom;
     int discardStartX;
-    public int gamePhase;
     int leftColumnX;
     int putDownResult;
     int leftInset;
@@ -1607,7 +1603,7 @@ public class PanelView extends View {
     int rowSpacing = 30;
     boolean inTingSelect = false;
     private int loadProgress;
-    int[] canTingTiles;
+    int[] canTingTiles = new int[16];
     int[] scores;
 
     public void onGameOverTap() {
@@ -1694,7 +1690,7 @@ public class PanelView extends View {
         loadingDialog = new HorizontalProgressDialog(MainUI.uiinstance);
         LemonManage.applyCutoutMode(loadingDialog);
         loadingDialog.show();
-        // Decoding runs off the UI thread; checkLoadingProgress polls the result and dismisses the
+        // Decoding runs off the UI thread; O() polls the result and dismisses the
         // dialog.
         new Thread() {
             public void run() {
@@ -1716,7 +1712,7 @@ public class PanelView extends View {
      * other phases draw nothing.
      */
     void drawPlayingLayerA(Canvas canvas) {
-        int i3 = gamePhase;
+        int i3 = pendingCount;
         if (i3 != 2) {
             if (i3 != 3) {
                 if (i3 != 5) {
@@ -1748,7 +1744,7 @@ public class PanelView extends View {
     }
 
     void drawPlayingLayerB(Canvas canvas) {
-        int i3 = gamePhase;
+        int i3 = pendingCount;
         if (i3 != 2) {
             if (i3 != 3) {
                 if (i3 != 5) {
@@ -1786,7 +1782,7 @@ public class PanelView extends View {
     }
 
     void drawPlayingLayerC(Canvas canvas) {
-        int i3 = gamePhase;
+        int i3 = pendingCount;
         if (i3 != 2) {
             if (i3 != 3) {
                 if (i3 != 5) {
@@ -1819,7 +1815,7 @@ public class PanelView extends View {
     }
 
     void drawPlayingLayerD(Canvas canvas) {
-        int i3 = gamePhase;
+        int i3 = pendingCount;
         if (i3 != 2) {
             if (i3 != 3) {
                 if (i3 != 5) {
@@ -1914,7 +1910,7 @@ public class PanelView extends View {
                 break;
             case 9:
                 inTingSelect = false;
-                cancelTingSelect();
+                MainUI.uiinstance.CancelTingSelect();
                 invalidate();
                 break;
             case 10:
@@ -1959,9 +1955,9 @@ public class PanelView extends View {
             MainUI.uiinstance.GetFanNumbers16(tileGrid[index]);
     }
 
-    public void checkLoadingProgress() {
+    public void O() {
         if (this.loadingDialog != null) {
-            this.loadProgress = this.computeProgress();
+            this.loadProgress = this.calcGlowAngle();
             // Below 99 it posts another poll; at 100 or more it dismisses and posts the done
             // message. Exactly 99 posts neither.
             if (this.loadProgress < 99) {
@@ -1997,8 +1993,8 @@ public class PanelView extends View {
         viewLeft = left;
         viewBottom = bottom;
         viewTop = top;
-        panelRight = right;
-        panelBottom = bottom;
+        margin = viewWidth = panelRight = right;
+        paddingX = panelBottom = bottom;
         tileSourceWidth = 124;
         tileSourceHeight = 200;
         TILE_W_XLARGE = 120;
@@ -2011,9 +2007,8 @@ public class PanelView extends View {
         int innerLeft = left + sideInset;
         boardLeft = innerLeft;
         int innerTop = top + inset;
-        boardTop = innerTop;
+        boardTop2 = innerTop;
         int innerRight = right - sideInset;
-        boardRight = innerRight;
         int innerBottom = bottom - inset;
         boardBottom = innerBottom;
         int unit = (innerRight - innerLeft) / 15;
@@ -2070,7 +2065,7 @@ public class PanelView extends View {
         int handStart = (innerRight - innerLeft - altW * 17) / 2 + innerLeft;
         handStartX = handStart;
         int rightColumn = innerLeft + (innerRight - innerLeft) - altH * 2 - gap;
-        rightColumnX = rightColumn;
+        rightWallX = rightColumnX = rightColumn;
         // leftColumnX still holds the value of the previous layout pass here
         discardCellSize = (rightColumn - (leftColumnX + altW)) / 10;
         // Puts the top row above the hand row, the rotated side-tile row, one gap and one discard
@@ -2079,31 +2074,31 @@ public class PanelView extends View {
         discardStartX = handStart;
         bottomRowY = handTileHeight + innerTop + gap;
         int leftColumn = innerLeft + altH + gap;
-        leftColumnX = leftColumn;
+        chairX = leftColumnX = leftColumn;
         leftInset = altH;
         rightInset = altH;
         centerBoxX = (innerRight - innerLeft - 74) / 2 + innerLeft;
         centerBoxY = (innerBottom - innerTop - 33) / 2 + innerTop;
         // Centres 14 hand tiles plus half a tile of spacing for the drawn tile.
-        handX = (innerRight - innerLeft - tileW * 14 - tileW / 2) / 2 + innerLeft;
+        fullWidth = handX = (innerRight - innerLeft - tileW * 14 - tileW / 2) / 2 + innerLeft;
         int handRowY = innerBottom - tileH;
-        handY = handRowY;
+        cellWidth2 = handY = handRowY;
         int smallTileW = TILE_W_ALT2;
         // Same centring for a 12-tile row of the 48% hand tiles.
-        smallHandX = (innerRight - innerLeft - smallTileW * 12 - tileW / 2) / 2 + innerLeft;
-        originY = innerTop;
-        originX = innerLeft;
+        bottomHandStartX = smallHandX = (innerRight - innerLeft - smallTileW * 12 - tileW / 2) / 2 + innerLeft;
+        bottomHandStartY = originY = innerTop;
+        leftX = originX = innerLeft;
         sideSpacing = gap + altH;
-        rightEdgeX = innerRight - innerLeft + innerLeft - altH;
+        handRightX = rightEdgeX = innerRight - innerLeft + innerLeft - altH;
         tileStep = tileW;
-        discardGap = 5;
+        boardMargin = discardGap = 5;
         // Recomputes the discard cell from the fresh leftColumn, so everything below uses values
         // from this pass only.
         int cell = (rightColumn - (leftColumn + altW)) / 10;
         discardCellSize = cell;
-        discardGridX = (innerRight - innerLeft - (cell + 5) * 6) / 2 + innerLeft;
+        boardTop = discardGridX = (innerRight - innerLeft - (cell + 5) * 6) / 2 + innerLeft;
         int gridY = handRowY - 5 * 3 - cell;
-        discardGridY = gridY;
+        boardRight = discardGridY = gridY;
         // How many small tiles fit across six discard cells, each with its 5 px gap.
         TILE_MARGIN_Y = (cell + 5) * 6 / smallTileW;
         // Rows of XXL tiles overlap, so each row advances only 70% of the tile height.
@@ -2115,7 +2110,7 @@ public class PanelView extends View {
         } else {
             TILE_MARGIN_X = (gridY + cell / 2 - altH) / rowTileH;
         }
-        halfTileWidth = tileW / 2;
+        arrowSize = halfTileWidth = tileW / 2;
         // Dice size is 8% of the inner board width, capped at 120 before density scaling.
         defaultDiceSize = (innerRight - innerLeft) * 8 / 100;
         if (defaultDiceSize > 120) {
@@ -2142,8 +2137,8 @@ public class PanelView extends View {
 
         int buttonHeight = (int) (discardCellSize * 0.9);
         // Compares against a sixth of the width but caps to a sixth of the height.
-        if (buttonHeight > (boardRight - boardLeft) / 6) {
-            buttonHeight = (boardBottom - boardTop) / 6;
+        if (buttonHeight > (innerRight - boardLeft) / 6) {
+            buttonHeight = (boardBottom - boardTop2) / 6;
         }
         // Keeps the button at a 510:220 aspect ratio.
         int buttonWidth = (buttonHeight * 510) / 220;
@@ -2159,7 +2154,7 @@ public class PanelView extends View {
         int iconWidth = (panelRight - boardLeft) * 10 / 125 * 2 / 3;
         double d = iconWidth;
         int iconHeight = (int) (d / 0.69);
-        int firstLeft = (int) (boardRight * 0.65);
+        int firstLeft = (int) (innerRight * 0.65);
         buttonRects[0].left = firstLeft;
         buttonRects[0].top = (int) (boardBottom * 0.05);
         buttonRects[0].right = iconWidth + firstLeft;
@@ -2760,7 +2755,6 @@ public class PanelView extends View {
         }
     }
 
-	static boolean IS_LOCKED;
 
 	/** 手牌Y坐标 */
 	int cellWidth2;
@@ -2892,7 +2886,7 @@ public class PanelView extends View {
 	{
 		// The two dice values are passed on as their sum.
 		MainUI.uiinstance.SetSezi(diceValue1 + diceValue2);
-		IS_LOCKED = false;
+		IS_BUSY = false;
 		MainUI.uiinstance.SetPai();
 		canTing = false;
 		canGang = false;
@@ -3574,7 +3568,7 @@ public class PanelView extends View {
 				@Override
 				public void onClick(View v) {
 					MainUI.uiinstance.Lemon.playTileSound(0, 77);
-			        MainUI.uiinstance.admanage.showRewardVideo();
+			        MainUI.uiinstance.admanage.loadRewardVideoAd();
 					currentDialog.dismiss();
 
 				}
@@ -3631,7 +3625,7 @@ public class PanelView extends View {
 			public void onClick(View view) {
 				MainUI.uiinstance.Lemon.playTileSound(0, 77);
 				currentDialog.dismiss();
-				logOut();
+				requestCancelAccount();
 			}
 		});
 		TextView version = (TextView) currentDialog.findViewById(net.uuapps.ad.R.id.version);
@@ -3784,7 +3778,6 @@ public class PanelView extends View {
 		// sound has played.
 		MainUI.uiinstance.RequestChapingGG();
 	}
-    Bitmap bmpBannerAlt;
     int sideOffsetX;
     int handBottomX;
     int handLeftY;
@@ -3956,7 +3949,7 @@ public class PanelView extends View {
         if (this.canOption2) {
             this.drawBitmapAt(canvas, this.bmpBanner, (float) (this.boardTop + (this.discardCellSize + this.boardMargin) * 2), (float) this.boardRight, null);
         } else {
-            this.drawBitmapAt(canvas, this.bmpBannerAlt, (float) (this.boardTop + (this.discardCellSize + this.boardMargin) * 2), (float) this.boardRight, null);
+            this.drawBitmapAt(canvas, this.bmpBanner2, (float) (this.boardTop + (this.discardCellSize + this.boardMargin) * 2), (float) this.boardRight, null);
         }
 
         if (this.canOption3) {
@@ -4008,7 +4001,7 @@ public class PanelView extends View {
      *
      * @param canvas 画布对象
      */
-    void drawInfoMessage(Canvas canvas) {
+    void drawBackdrop(Canvas canvas) {
         // 初始化画笔（仅一次）
         if (this.dotPaint == null) {
             // The paint is created once and reused on later draws.
@@ -4149,7 +4142,7 @@ public class PanelView extends View {
      *
      * @param canvas 画布对象
      */
-    void drawHands(Canvas canvas) {
+    void drawBoardFrame(Canvas canvas) {
         this.drawPlayer1Hand(canvas);
         this.drawBottomHand(canvas);
         this.drawRightHand(canvas);
@@ -4181,15 +4174,15 @@ public class PanelView extends View {
             this.drawBitmapAt(canvas, this.backBitmap, 0.0f, 0.0f, null);
 
             // 绘制座位按钮，触摸点所在的按钮使用高亮图片
-            this.drawBitmapAt(canvas, this.bmpBottomHand, (float)((this.cornerY - this.centerY - this.bannerWidth) / 2), (float)((this.offsetY - this.handLeftY - this.bannerHeight) / 2), null);
+            this.drawBitmapAt(canvas, this.titleBitmap, (float)((this.viewRight - this.viewLeft - this.bannerWidth) / 2), (float)((this.viewBottom - this.viewTop - this.bannerHeight) / 2), null);
             for (int i = 0; i < 3; ++i) {
                 // A button whose rectangle contains the last touch point uses its highlighted
-                // image from bmpRightHand. The others use bmpLeftHand.
+                // image from buttonDownBitmaps. The others use buttonBitmaps.
                 if (this.buttonRects[i].contains(this.touchPoint.x, this.touchPoint.y)) {
-                    this.drawBitmapAt(canvas, this.bmpRightHand[i], (float)this.buttonRects[i].left, (float)this.buttonRects[i].top, null);
+                    this.drawBitmapAt(canvas, this.buttonDownBitmaps[i], (float)this.buttonRects[i].left, (float)this.buttonRects[i].top, null);
                     continue;
                 }
-                this.drawBitmapAt(canvas, this.bmpLeftHand[i], (float)this.buttonRects[i].left, (float)this.buttonRects[i].top, null);
+                this.drawBitmapAt(canvas, this.buttonBitmaps[i], (float)this.buttonRects[i].left, (float)this.buttonRects[i].top, null);
             }
             return;
         }
@@ -4489,7 +4482,7 @@ public class PanelView extends View {
                     // value + 1, so 0 stays free.
                     if (p3players[i] >= 0) {
                         drawnTiles.add(p3players[i] + 1);
-                        if (IsIndexInRange(p3players[i], bmpTilesE))
+                        if (isIndexInRange(p3players[i], bmpTilesE))
                             drawBitmapAt(canvas, bmpTilesE[p3players[i]], bottomHandStartX + (12 - i) * TILE_W_ALT2, bottomHandStartY, null);
                     }
                 }
@@ -4509,7 +4502,7 @@ public class PanelView extends View {
                         // all three slots and the raised one with the index-34 image from
                         // bmpTilesF.
                         if (flag == 1) {
-                            if (IsIndexInRange(p3players[gange], bmpTilesE))
+                            if (isIndexInRange(p3players[gange], bmpTilesE))
                                 drawBitmapAt(canvas, bmpTilesE[p3players[gange]], bottomHandStartX + (12 - gange) * TILE_W_ALT2, bottomHandStartY - gangOffset, null);
                         } else {
                             drawBitmapAt(canvas, bmpTilesF[34], bottomHandStartX + (12 - (gange - 1)) * TILE_W_ALT2, bottomHandStartY, null);
@@ -4526,14 +4519,14 @@ public class PanelView extends View {
         } else {
             if (MainUI.uiinstance.GetwjState(2) == 1) {
                 int newTile = MainUI.uiinstance.GetwjNewPai(2);
-                if (newTile >= 0 && IsIndexInRange(newTile, bmpTilesE)) {
+                if (newTile >= 0 && isIndexInRange(newTile, bmpTilesE)) {
                     drawBitmapAt(canvas, bmpTilesE[newTile], bottomHandStartX + TILE_W_ALT2 * 13 + 8, bottomHandStartY, null);
                 }
             }
             // Once the round is over, or this player has won, every slot is shown face up and
             // nothing is added to drawnTiles.
             for (int i = 12; i >= 0; i--) {
-                if (IsIndexInRange(p3players[i], bmpTilesE))
+                if (isIndexInRange(p3players[i], bmpTilesE))
                     drawBitmapAt(canvas, bmpTilesE[p3players[i]], bottomHandStartX + (12 - i) * TILE_W_ALT2, bottomHandStartY, null);
             }
 
@@ -4546,7 +4539,7 @@ public class PanelView extends View {
                 if (flag != 0) {
                     int gange = i * 3 + 1;
                     if (flag == 1) {
-                        if (IsIndexInRange(p3players[gange], bmpTilesE))
+                        if (isIndexInRange(p3players[gange], bmpTilesE))
                             drawBitmapAt(canvas, bmpTilesE[p3players[gange]], bottomHandStartX + (12 - gange) * TILE_W_ALT2, bottomHandStartY - gangOffset, null);
                     } else {
                         drawBitmapAt(canvas, bmpTilesF[34], bottomHandStartX + (12 - (gange - 1)) * TILE_W_ALT2, bottomHandStartY, null);
@@ -4580,7 +4573,7 @@ public class PanelView extends View {
                     // Every revealed value is recorded, including negative ones; only the drawing
                     // is range-checked.
                     drawnTiles.add(p2players[i] + 1);
-                    if (IsIndexInRange(p2players[i], bmpTilesC))
+                    if (isIndexInRange(p2players[i], bmpTilesC))
                         drawBitmapAt(canvas, bmpTilesC[p2players[i]], leftX, drawPhase + i * step, null);
                 }
                 int p2gangpai[] = new int[4];
@@ -4593,7 +4586,7 @@ public class PanelView extends View {
                     if (flag != 0) {
                         int gange = i * 3 + 1;
                         if (flag == 1) {
-                            if (IsIndexInRange(p2players[gange], bmpTilesC))
+                            if (isIndexInRange(p2players[gange], bmpTilesC))
                                 drawBitmapAt(canvas, bmpTilesC[p2players[gange]], leftX, drawPhase + gange * step - gangOffset, null);
                         } else {
                             drawBitmapAt(canvas, bmpTilesC[34], leftX, drawPhase + (gange - 1) * step, null);
@@ -4617,12 +4610,12 @@ public class PanelView extends View {
             }
         } else {
             for (int i = 0; i < 13; i++) {
-                if (IsIndexInRange(p2players[i], bmpTilesC))
+                if (isIndexInRange(p2players[i], bmpTilesC))
                     drawBitmapAt(canvas, bmpTilesC[p2players[i]], leftX, drawPhase + i * step, null);
             }
             if (MainUI.uiinstance.GetwjState(3) == 1) {
                 int newTile = MainUI.uiinstance.GetwjNewPai(3);
-                if (newTile >= 0 && IsIndexInRange(newTile, bmpTilesC))
+                if (newTile >= 0 && isIndexInRange(newTile, bmpTilesC))
                     drawBitmapAt(canvas, bmpTilesC[newTile], leftX, drawPhase + step * 13 + 8, null);
             }
             int p2gangpai[] = new int[4];
@@ -4634,7 +4627,7 @@ public class PanelView extends View {
                 if (flag != 0) {
                     int gange = i * 3 + 1;
                     if (flag == 1) {
-                        if (IsIndexInRange(p2players[gange], bmpTilesC))
+                        if (isIndexInRange(p2players[gange], bmpTilesC))
                             drawBitmapAt(canvas, bmpTilesC[p2players[gange]], leftX, drawPhase + gange * step - gangOffset, null);
                     } else {
                         drawBitmapAt(canvas, bmpTilesC[34], leftX, drawPhase + (gange - 1) * step, null);
@@ -4711,7 +4704,7 @@ public class PanelView extends View {
             // 0.
             int posX = TOP_X + (topRowMax - 1 - index) * TILE_W_ALT2;
 
-            if (IsIndexInRange(tile, bmpTilesE)) {
+            if (isIndexInRange(tile, bmpTilesE)) {
                 drawBitmapAt(canvas, bmpTilesE[tile], posX, BOTTOM_Y, null);
                 drawnTiles.add(tile + 1);
             }
@@ -4732,7 +4725,7 @@ public class PanelView extends View {
                 int tile = p3[j];
                 int posX = (topRowMax - 1 - (j - topRowMax)) * TILE_W_ALT2 + TOP_X;
 
-                if (IsIndexInRange(tile, bmpTilesE)) {
+                if (isIndexInRange(tile, bmpTilesE)) {
                     drawBitmapAt(canvas, bmpTilesE[tile], posX, BOTTOM_Y + handTileHeight, null);
                 }
             }
@@ -4753,7 +4746,7 @@ public class PanelView extends View {
                 int tile = p1[index];
                 int posX = (index - TILE_MARGIN_Y) * TILE_W_ALT2 + TOP_X;
 
-                if (IsIndexInRange(tile, bmpTilesF)) {
+                if (isIndexInRange(tile, bmpTilesF)) {
                     Bitmap bitmap = bmpTilesF[tile];
                     drawBitmapAt(canvas, bitmap, posX, BOTTOM_ROW_ARROW_Y - handTileHeight + bitmap.getHeight() / 3, null);
                 }
@@ -4774,7 +4767,7 @@ public class PanelView extends View {
             int tile = p1[index];
             int posX = TILE_W_ALT2 * index + TOP_X;
 
-            if (IsIndexInRange(tile, bmpTilesF)) {
+            if (isIndexInRange(tile, bmpTilesF)) {
                 Bitmap bitmap = bmpTilesF[tile];
                 drawBitmapAt(canvas, bitmap, posX, BOTTOM_ROW_ARROW_Y + bitmap.getHeight() / 3, null);
                 drawnTiles.add(tile + 1);
@@ -4799,7 +4792,7 @@ public class PanelView extends View {
                 int tile = p2[j];
                 int posY = (j - TILE_MARGIN_X) * SIDE_STEP + startY;
 
-                if (IsIndexInRange(tile, bmpTilesD)) {
+                if (isIndexInRange(tile, bmpTilesD)) {
                     drawBitmapAt(canvas, bmpTilesD[tile], RIGHT_OUTER_X, posY, null);
                 }
             }
@@ -4817,7 +4810,7 @@ public class PanelView extends View {
         for (int i = 0; i < rightCount; i++) {
             int tile = p2[i];
             int posY = i * SIDE_STEP + startY;
-            if (IsIndexInRange(tile, bmpTilesD)) {
+            if (isIndexInRange(tile, bmpTilesD)) {
                 drawBitmapAt(canvas, bmpTilesD[tile], RIGHT_INNER_X, posY, null);
                 drawnTiles.add(tile + 1);
             }
@@ -4842,7 +4835,7 @@ public class PanelView extends View {
                 int tile = p4[index];
                 int posY = (index - TILE_MARGIN_X + adjust) * SIDE_STEP + startX;
 
-                if (IsIndexInRange(tile, bmpTilesC)) {
+                if (isIndexInRange(tile, bmpTilesC)) {
                     drawBitmapAt(canvas, bmpTilesC[tile], LEFT_OUTER_X, posY, null);
                 }
             }
@@ -4864,7 +4857,7 @@ public class PanelView extends View {
             int tile = p4[index];
             int posY = (index + adjust) * SIDE_STEP + startX;
 
-            if (IsIndexInRange(tile, bmpTilesC)) {
+            if (isIndexInRange(tile, bmpTilesC)) {
                 drawBitmapAt(canvas, bmpTilesC[tile], LEFT_INNER_X, posY, null);
                 drawnTiles.add(tile + 1);
             }
@@ -4884,7 +4877,7 @@ public class PanelView extends View {
     }
 
     void drawWall(Canvas canvas) {
-        drawPlayingLayerB(canvas);
+        drawBackground(canvas);
 
         final int TILE_INDEX = 34;
         final int TILE_WIDTH = tileSourceWidth;
@@ -5043,7 +5036,7 @@ public class PanelView extends View {
 	 * @param canvas      绘制画布
 	 * @param handIndex   触摸选中的手牌位置（-1 表示无，14 表示摸到的牌）
 	 */
-	void drawHandTiles(android.graphics.Canvas canvas, int handIndex) {
+	void drawFocusMarker(android.graphics.Canvas canvas, int handIndex) {
 		int[] handArray = new int[13];
 		MainUI.uiinstance.GetPaiStart(0);
 		// 获取玩家手牌列表
@@ -5265,7 +5258,7 @@ public class PanelView extends View {
 	/**
 	 * 绘制两颗骰子。
 	 */
-	void drawDice(android.graphics.Canvas canvas) {
+	void drawBackground(android.graphics.Canvas canvas) {
 		if (bmpTableBack != null) {
 			// The dice source image is a grid of baseUnit cells; the third row (baseUnit*2 to *3)
 			// holds the faces, and the column is the die value, e.g. value 2 reads x 2u..3u.
@@ -5287,7 +5280,7 @@ public class PanelView extends View {
 	/**
 	 * 按下处理（Down）：选择界面记录按下位置，对局中更新触摸目标。
 	 */
-	public void handleActionDown(MotionEvent ev) {
+	public void handleTouchDown(MotionEvent ev) {
 		System.out.println("Event_ACTION_DOWN 按下");
 		float touchX = ev.getX();
 		float touchY = ev.getY();
@@ -5313,12 +5306,12 @@ public class PanelView extends View {
 			if (-1 != focusIndex) {
 				// Target 105 is handled at press time rather than on release.
 				if (105 == focusIndex) {
-					handleSpecialButton();
+					enterTingSelect();
 					return;
 				}
-			} else if (canGang) {
+			} else if (inTingSelect) {
 				// 点空白处取消听牌选择
-				canGang = false;
+				inTingSelect = false;
 				tingSelection = 0;
 				canTing = true;
 				MainUI.uiinstance.CancelTingSelect();
@@ -5368,7 +5361,7 @@ public class PanelView extends View {
 	/**
 	 * 移动处理（Move）：对局中随触摸位置更新触摸目标。
 	 */
-	public void handleActionMove(MotionEvent ev) {
+	public void handleTouchMove(MotionEvent ev) {
 		System.out.println("Event_ACTION_MOVE 移动");
 		if (MainUI.uiinstance.Lemon.playType == LemonManage.PlayType.PLAY_SELECT) {
 			return;
@@ -5421,7 +5414,7 @@ public class PanelView extends View {
 	/**
 	 * 抬起处理（Up）：处理触摸结束事件，执行按钮或出牌操作。
 	 */
-	public void handleActionUp(MotionEvent ev) {
+	public void handleTouchUp(MotionEvent ev) {
 		// getX() lands in touchY and getY() in touchX; every contains() below passes (touchY,
 		// touchX), so the pair is still (x, y). Swap both names together or neither.
 		float touchY = ev.getX();
