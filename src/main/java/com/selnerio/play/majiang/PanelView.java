@@ -4230,9 +4230,10 @@ public class PanelView extends View {
 
         firstDraw = MainUI.uiinstance.Lemon.playType == LemonManage.PlayType.PLAY_JD;
 
-        // Ting hints and tiles are drawn only when pendingCount is exactly 5. The hint rows also
+        // The action row, ting hints and tiles are drawn only when pendingCount is exactly 5. The hint rows also
         // require player 0 to be in ting.
         if (this.pendingCount == 5) {
+            this.drawActionButtons(canvas);
             if (MainUI.uiinstance.GetHasInTinged(0)) {
                 this.drawTingTilesAsZimo(canvas);
                 this.drawTingTilesAsZhua(canvas);
