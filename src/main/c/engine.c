@@ -25,7 +25,7 @@ typedef struct {
 static struct {
 	int inited;
 	uint32_t seed;
-	int playtype, minfan, state, nfirst, sezi, dealer, next_dealer;
+	int playtype, minfan, state, nfirst, sezi, dealer, next_dealer, test;
 	int tiles[136];           /* shuffled tiles in ring order */
 	int wall[136];            /* by wall entry (ENGINE.md 2.4), -1 = gone */
 	int order[136];           /* wall entries in draw order from the break */
@@ -598,7 +598,21 @@ JF(void, MaRuffle)(JNIEnv *e, jobject o)
 	restack();
 }
 JF(void, MaSortMaj)(JNIEnv *e, jobject o) { restack(); }
-JF(void, SetPaiTest)(JNIEnv *e, jobject o, jint i) { G.seed = (uint32_t)i; }  /* seeds the next MaRuffle */
+/* SetPaiTest(i): i >= 0 seeds the next MaRuffle; i = -k makes the next SetPai give seat 0 layout k's
+ * 13 tiles and put its 14th first in the wall (for the dealer's first draw) */
+static const int test_layouts[4][14] = {
+	{ 1, 2, 11, 12, 13, 16, 16, 22, 23, 23, 24, 24, 25, 3 },     /* 平和 断幺, 4m self-drawn */
+	{ 0, 0, 3, 3, 10, 10, 15, 15, 22, 22, 26, 26, 28, 28 },     /* 七对, 南 self-drawn */
+	{ 0, 1, 11, 12, 13, 22, 23, 24, 23, 24, 25, 30, 30, 2 },    /* 5 fan: 3m on an edge wait */
+	{ 1, 2, 11, 12, 13, 16, 16, 22, 23, 23, 24, 24, 25, 30 },   /* ready, draws 北 */
+};
+JF(void, SetPaiTest)(JNIEnv *e, jobject o, jint i) { if (i >= 0) G.seed = (uint32_t)i; else if (i >= -4) G.test = -i; }
+
+static void swap_out(int t, int x, int from)  /* a copy of t outside seat 0 (seats 1-3, wall from draw from) becomes x */
+{
+	for (int s = 1; s < 4; s++) if (G.p[s].cnt[t]) { G.p[s].cnt[t]--; G.p[s].cnt[x]++; return; }
+	for (int i = from; i < 136; i++) if (G.wall[G.order[i]] == t) { G.wall[G.order[i]] = x; return; }
+}
 JF(void, SetSezi)(JNIEnv *e, jobject o, jint s) { G.sezi = s < 0 ? 0 : s > 10 ? 10 : s; }
 JF(void, SetZhuang)(JNIEnv *e, jobject o, jint z) { G.dealer = G.next_dealer = z & 3; }
 JF(void, SetPai)(JNIEnv *e, jobject o)
@@ -612,6 +626,19 @@ JF(void, SetPai)(JNIEnv *e, jobject o)
 	for (int round = 0; round < 4; round++)
 		for (int k = 0; k < 4; k++)
 			for (int n = 0; n < (round < 3 ? 4 : 1); n++) G.p[(G.dealer + k) % 4].cnt[draw_front()]++;
+	if (G.test) {  /* test layout: swap the tiles into seat 0's hand and to the next draw (order[52]) */
+		const int *l = test_layouts[G.test - 1];
+		int want[34] = { 0 }, *c = G.p[0].cnt, x = 0;
+		for (int i = 0; i < 13; i++) want[l[i]]++;
+		for (int t = 0; t < 34; t++)
+			while (c[t] < want[t]) {
+				while (c[x] <= want[x]) x++;
+				c[x]--; c[t]++;
+				swap_out(t, x, 52);
+			}
+		if ((x = G.wall[G.order[52]]) != l[13]) { G.wall[G.order[52]] = l[13]; swap_out(l[13], x, 53); }
+		G.test = 0;
+	}
 	G.run = 1;
 	G.over = 0;
 	G.turn = G.active = G.dealer;

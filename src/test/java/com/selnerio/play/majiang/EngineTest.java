@@ -309,6 +309,42 @@ public class EngineTest {
 		assertEquals(20, m.Goon());
 	}
 
+	/** SetPaiTest(-k): seat 0 deals with engine.c's test layout k and draws its 14th tile. */
+	void dealLayout(int k, int minFan) {
+		m.SetZhuang(0);
+		newRound(-k, minFan, 5);
+		assertEquals(20, m.Goon());
+		checkTiles();
+	}
+
+	@Test
+	public void knownHandsScoreTheirFans() {
+		int[][] fans = {{91, 104, 109}, {40, 110}, {91, 119}};  // 不求人 平和 断幺; 七对 自摸; 不求人 边张
+		int[] totals = {8, 25, 5};
+		dealLayout(3, 6);  // 5 fan under a 6 fan minimum: no hu, the tile is discarded instead
+		assertFalse(m.GetbCanHu());
+		assertEquals(0, put(103));
+		assertEquals(1, put(14));
+		dealLayout(4, 0);  // ready hand drawing 北, which completes nothing: only its discard keeps it ready
+		assertEquals(30, m.GetwjNewPai(0));
+		assertFalse(m.GetbCanHu());
+		assertTrue(m.GetIsCanTing());
+		int[] places = new int[15];
+		assertEquals(1, m.ReadCanTingChu(places));
+		assertEquals(14, places[0]);
+		for (int k = 1; k <= 3; k++) {
+			dealLayout(k, k == 3 ? 4 : 0);
+			assertTrue(m.GetbCanHu());
+			assertEquals(4, put(103));
+			assertEquals(2, m.GetnHuType());
+			assertEquals(0, m.GetnWhoHu());
+			int[] f = new int[128], want = new int[128];
+			for (int id : fans[k - 1]) want[id] = 1;
+			assertEquals(totals[k - 1], m.GetResultNumbers(f));
+			assertArrayEquals(want, f);
+		}
+	}
+
 	@Test
 	public void arraysAreNeverOverrun() {
 		newRound(7, 0, 3);
