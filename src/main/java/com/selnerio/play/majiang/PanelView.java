@@ -5162,15 +5162,15 @@ public class PanelView extends View {
 		if (MainUI.uiinstance.GetbOver() || MainUI.uiinstance.GetHasInHued(0)) {
 			// 对局结束或已胡：全部按倒下的牌绘制
 			for (int i = 0; i < 13; i++) {
-				if (isIndexInRange(handArray[i], bmpTilesC)) {
-					drawBitmapAt(canvas, bmpTilesC[handArray[i]],
+				if (isIndexInRange(handArray[i], bmpTilesB)) {
+					drawBitmapAt(canvas, bmpTilesB[handArray[i]],
 							fullWidth + tileSourceWidth * i, cellWidth2, null);
 				}
 			}
 			if (MainUI.uiinstance.GetwjState(0) == 1) {
 				int drawnTile = MainUI.uiinstance.GetwjNewPai(0);
-				if (isIndexInRange(drawnTile, bmpTilesC)) {
-					drawBitmapAt(canvas, bmpTilesC[drawnTile],
+				if (isIndexInRange(drawnTile, bmpTilesB)) {
+					drawBitmapAt(canvas, bmpTilesB[drawnTile],
 							fullWidth + tileSourceWidth * 13 + 8 + bmpTilesA[drawnTile].getWidth() / 5,
 							cellWidth2, null);
 				}
@@ -5182,8 +5182,8 @@ public class PanelView extends View {
 				// Each fallen tile is appended to drawnTiles as tile id + 1, on every call, so the
 				// list grows with every repaint.
 				drawnTiles.add(handArray[i] + 1);
-				if (isIndexInRange(handArray[i], bmpTilesC)) {
-					drawBitmapAt(canvas, bmpTilesC[handArray[i]],
+				if (isIndexInRange(handArray[i], bmpTilesB)) {
+					drawBitmapAt(canvas, bmpTilesB[handArray[i]],
 							fullWidth + tileSourceWidth * i, cellWidth2, null);
 				}
 			}
@@ -5243,13 +5243,13 @@ public class PanelView extends View {
 		for (int i = 0; i < 4; i++) {
 			if (gangFloorArr[i] != 0) {
 				if (gangFloorArr[i] == 1) {
-					if (isIndexInRange(handArray[i * 3], bmpTilesC)) {
-						drawBitmapAt(canvas, bmpTilesC[handArray[i * 3]],
+					if (isIndexInRange(handArray[i * 3], bmpTilesB)) {
+						drawBitmapAt(canvas, bmpTilesB[handArray[i * 3]],
 								fullWidth + tileSourceWidth * (i * 3 + 1), cellWidth2 - gangLiftOffset, null);
 					}
 				} else {
-					// Index 34 in bmpTilesC is the tile back.
-					drawBitmapAt(canvas, bmpTilesC[34],
+					// Index 34 in bmpTilesB is the tile back.
+					drawBitmapAt(canvas, bmpTilesB[34],
 							fullWidth + tileSourceWidth * (i * 3 + 1), cellWidth2 - gangLiftOffset, null);
 				}
 			}
