@@ -1,0 +1,331 @@
+package com.selnerio.play.majiang;
+
+import static com.selnerio.play.majiang.MainUITest.click;
+import static com.selnerio.play.majiang.MainUITest.create;
+import static com.selnerio.play.majiang.MainUITest.launch;
+import static com.selnerio.play.majiang.MainUITest.prefs;
+import static com.selnerio.play.majiang.MainUITest.started;
+import static com.selnerio.play.majiang.MainUITest.text;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Process;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import com.selnerio.publish.AppConfig;
+import com.selnerio.publish.LemonManage.PlayType;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import net.uuapps.play.majiang.mi.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import permissiondialog.AdManager;
+import permissiondialog.RuleActivity;
+
+/**
+ * The board as a person uses it: touches where PanelView draws its buttons and tiles (jobs 2-4), the
+ * menu button (job 5) and the about dialog (job 6).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BoardTest {
+	static final String[] SEAT = { "您", "下家", "对家", "上家" };
+
+	@After
+	public void closeDialogs() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
+	}
+
+	/** One display frame: the board sets its button states while it draws. */
+	static void frame(MainUI ui) {
+		View root = ui.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	static void touch(MainUI ui, int action, int x, int y) {
+		MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+		ui.m_panelView.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	static void tap(MainUI ui, int x, int y) {
+		frame(ui);
+		touch(ui, MotionEvent.ACTION_DOWN, x, y);
+		touch(ui, MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Selection screen button i (0 introduction, 1 conduct notice, 2 start). */
+	static void tapButton(MainUI ui, int i) {
+		Rect r = ui.m_panelView.buttonRects[i];
+		tap(ui, r.centerX(), r.centerY());
+	}
+
+	/** Action row cell k (0 吃, 1 碰, 2 杠, 3 胡, 4 听, 5 过), where drawActionButtons draws it. */
+	static void tapAction(MainUI ui, int k) {
+		PanelView p = ui.m_panelView;
+		tap(ui, p.boardTop + k * (p.discardCellSize + p.boardMargin) + p.discardCellSize / 2, p.boardRight + p.discardCellSize / 2);
+	}
+
+	/** Own hand slot 0..12, or 14 for the drawn tile, where drawFocusMarker draws it. */
+	static void tapHand(MainUI ui, int slot) {
+		PanelView p = ui.m_panelView;
+		int w = PanelView.tileSourceWidth;
+		int x = p.fullWidth + w * slot + w / 2 + (slot == 14 ? 8 + w / 5 - w : 0);
+		tap(ui, x, p.cellWidth2 + PanelView.tileSourceHeight / 2);
+	}
+
+	static void menu(MainUI ui, int item) {
+		assertTrue(ui.MenuButton.performClick());
+		PopupMenu m = ShadowPopupMenu.getLatestPopupMenu();
+		assertTrue(shadowOf(m).isShowing());
+		shadowOf(m).getOnMenuItemClickListener().onMenuItemClick(m.getMenu().findItem(item));
+	}
+
+	/** Taps 开始 on the selection screen: the dice roll, then the deal. */
+	static void startGame(MainUI ui) {
+		tapButton(ui, 2);
+		assertEquals(PlayType.PLAY_JD, ui.Lemon.playType);
+		assertEquals(View.VISIBLE, ui.MenuButton.getVisibility());
+		awaitDeal(ui);
+	}
+
+	static void awaitDeal(MainUI ui) {
+		PanelView p = ui.m_panelView;
+		assertEquals(2, p.pendingCount);
+		assertTrue(Screen.runUntil(5000, () -> p.pendingCount == 3));
+		assertTrue(p.diceValue1 >= 0 && p.diceValue1 < 6 && p.diceValue2 >= 0 && p.diceValue2 < 6);
+		assertTrue(Screen.runUntil(5000, () -> p.pendingCount == 5));
+		assertTrue(ui.GetbRun());
+		int[] hand = new int[13];
+		for (int seat = 0; seat < 4; seat++) {
+			ui.GetPaiInHand(seat, hand);
+			for (int t : hand) assertTrue("13 tiles for seat " + seat, t >= 0 && t < 34);
+		}
+	}
+
+	static boolean humanWaits(MainUI ui) {
+		return !PanelView.IS_BUSY && ui.GetbRun() && ui.GetnActive() == 0 && (ui.GetwjState(0) == 1 || ui.GetbwjState());
+	}
+
+	/** Plays until the result dialog shows: discards by touching hand tiles, passes with 过 on a claim. */
+	static Dialog playRound(MainUI ui) {
+		PanelView p = ui.m_panelView;
+		for (int turn = 0;; turn++) {
+			assertTrue("round stalled", Screen.runUntil(30000, () -> p.resultDialog != null && p.resultDialog.isShowing() || humanWaits(ui)));
+			if (p.resultDialog != null && p.resultDialog.isShowing()) return p.resultDialog;
+			boolean claim = ui.GetbwjState();
+			if (claim) {
+				tapAction(ui, 5);
+			} else {
+				tapHand(ui, turn % 2 == 0 ? 12 : 14);
+			}
+			assertEquals(claim ? 6 : 1, p.putDownResult);
+			assertTrue("next step requested", PanelView.IS_BUSY);
+		}
+	}
+
+	/** The result dialog names who won and how; the running totals change by the shown score and are saved. */
+	static void checkResult(MainUI ui, Dialog d, int[] before) {
+		PanelView p = ui.m_panelView;
+		int who = ui.GetnWhoHu(), type = ui.GetnHuType();
+		String title = text(d, R.id.titile);
+		if (who < 0) {
+			assertEquals("流局", title);
+			assertArrayEquals(before, p.scores);
+		} else {
+			assertEquals(type == 1 ? SEAT[ui.GetChuPaiUser()] + "点炮了" : type == 2 ? SEAT[who] + "自摸了" : "哈哈,大胡", title);
+			assertTrue(text(d, R.id.ying_score).startsWith(SEAT[who]));
+			assertTrue(p.scores[who] > before[who]);
+			// one line per seat, each with that seat's change of its running total
+			Set<Integer> seats = new HashSet<>();
+			for (int id : new int[] { R.id.ying_score, R.id.shu0_value, R.id.shu1_value, R.id.shu2_value }) {
+				String line = text(d, id);
+				int seat = Arrays.asList(SEAT).indexOf(line.substring(0, line.indexOf("得分数:(")));
+				assertTrue(line, seats.add(seat));
+				assertEquals(line, p.scores[seat] - before[seat], Integer.parseInt(line.substring(line.indexOf('(') + 1, line.indexOf(')'))));
+			}
+			Screen.run(100); // laid out: the fan list fits the width
+			assertTrue(text(d, R.id.fanzhong).contains("番"));
+		}
+		int sum = 0;
+		for (int i = 0; i < 4; i++) {
+			assertEquals(p.scores[i], prefs().getInt("MaJiangeScore" + i, -1));
+			sum += p.scores[i] - before[i];
+		}
+		assertEquals(0, sum);
+	}
+
+	/** Job 2. */
+	@Test
+	public void selectionScreenButtons() throws Exception {
+		MainUI ui = create();
+		click(Screen.dialog(), R.id.tv_ok);
+		tapButton(ui, 2); // the login has not answered yet
+		assertEquals("登录未完成，请稍候!", ShadowToast.getTextOfLatestToast());
+		assertEquals(PlayType.PLAY_SELECT, ui.Lemon.playType);
+		assertTrue(Screen.runUntil(60000, () -> ui.dengluState && ui.m_panelView.loadingDialog == null));
+		Screen.run(300);
+
+		String[] says = { "本游戏是一款", "禁止利用本游戏" };
+		for (int i = 0; i < 2; i++) {
+			tapButton(ui, i);
+			Dialog d = Screen.dialog();
+			assertTrue(text(d, R.id.tvMessage).contains(says[i]));
+			click(d, R.id.btnqueding);
+			assertFalse(d.isShowing());
+		}
+		// pressed on one button, released on another: no tap
+		Rect r1 = ui.m_panelView.buttonRects[1], r2 = ui.m_panelView.buttonRects[2];
+		touch(ui, MotionEvent.ACTION_DOWN, r1.centerX(), r1.centerY());
+		touch(ui, MotionEvent.ACTION_UP, r2.centerX(), r2.centerY());
+		assertEquals(PlayType.PLAY_SELECT, ui.Lemon.playType);
+		assertEquals(null, Screen.dialog());
+
+		startGame(ui);
+	}
+
+	/**
+	 * Jobs 3/4 (and 5's new round): rounds played by touches; the result dialog's 再来一局 deals again,
+	 * a result dismissed with back leaves the board where the menu starts a new round, and 返回 goes back
+	 * to the selection screen.
+	 */
+	@Test
+	public void roundsPlayedByTouchEndWithResultAndGoOn() throws Exception {
+		MainUI ui = launch();
+		PanelView p = ui.m_panelView;
+		startGame(ui);
+		for (int round = 0; round < 3; round++) {
+			int[] before = p.scores.clone();
+			Dialog d = playRound(ui);
+			assertTrue(ui.GetbOver());
+			checkResult(ui, d, before);
+			if (round == 0) {
+				click(d, R.id.confirm_button); // 再来一局
+				awaitDeal(ui);
+			} else if (round == 1) {
+				d.cancel();
+				assertEquals(PlayType.PLAY_JD, ui.Lemon.playType);
+				menu(ui, R.id.menu_begin);
+				awaitDeal(ui);
+			} else {
+				click(d, R.id.cancel_button); // 返回
+				assertFalse(d.isShowing());
+				assertEquals(PlayType.PLAY_SELECT, ui.Lemon.playType);
+				assertEquals(View.GONE, ui.MenuButton.getVisibility());
+			}
+		}
+	}
+
+	/** Job 5 during a running round. */
+	@Test
+	public void menuInARound() throws Exception {
+		MainUI ui = launch();
+		startGame(ui);
+		menu(ui, R.id.menu_set);
+		Intent set = shadowOf(ui).getNextStartedActivityForResult().intent;
+		assertEquals(Settings.class.getName(), set.getComponent().getClassName());
+
+		menu(ui, R.id.menu_begin); // the round is running: only a notice
+		Dialog d = Screen.dialog();
+		assertEquals("游戏已经开始！", text(d, R.id.tvMessage));
+		click(d, R.id.btnqueding);
+		assertFalse(d.isShowing());
+		assertEquals(5, ui.m_panelView.pendingCount);
+
+		menu(ui, R.id.about);
+		d = Screen.dialog();
+		click(d, R.id.outClose);
+		assertFalse(d.isShowing());
+
+		menu(ui, R.id.menu_exit);
+		d = Screen.dialog();
+		assertEquals("当前局未结束，您要放弃吗？", text(d, R.id.tvMessage));
+		click(d, R.id.btnCancel); // 放弃并返回
+		assertEquals(PlayType.PLAY_SELECT, ui.Lemon.playType);
+		assertEquals(View.GONE, ui.MenuButton.getVisibility());
+	}
+
+	/** Job 6: the about dialog's rows. */
+	@Test
+	public void aboutDialogRows() throws Exception {
+		MainUI ui = launch();
+		startGame(ui);
+		menu(ui, R.id.about);
+		Dialog about = Screen.dialog();
+		String version = ui.getPackageManager().getPackageInfo(ui.getPackageName(), 0).versionName;
+		assertEquals("当前版本：V" + version, text(about, R.id.version));
+		AdManager ads = AdManager.getInstance();
+		String[] status = { "点击看视频获取免广告时间", "广告状态：当日免除插屏广告", ads.getAdStatusText() };
+		assertEquals(status[ads.getNoAdStatus()], text(about, R.id.tv_title));
+		int[] rows = { R.id.yonghuxieyie, R.id.yinsizhengce };
+		for (int i = 0; i < 2; i++) {
+			click(about, rows[i]);
+			Intent rule = started(ui);
+			assertEquals(RuleActivity.class.getName(), rule.getComponent().getClassName());
+			assertEquals(i == 1, rule.getBooleanExtra("privateRule", i == 0));
+		}
+
+		if (ads.getNoAdStatus() == 0) { // the reward video offer: the stand-in has no ad to show
+			click(about, R.id.tv_title);
+			assertFalse(about.isShowing());
+			Screen.run(100);
+			assertEquals("暂无广告，请稍后重试免广告", ShadowToast.getTextOfLatestToast());
+		}
+
+		// revoke consent: 取消 keeps it, 确定 clears it and ends the app a second later
+		for (int confirm = 0; confirm < 2; confirm++) {
+			menu(ui, R.id.about);
+			about = Screen.dialog();
+			click(about, R.id.chexiao);
+			assertFalse(about.isShowing());
+			Dialog revoke = Screen.dialog();
+			assertTrue(text(revoke, R.id.tvMessage).contains("撤销隐私协议"));
+			click(revoke, confirm == 0 ? R.id.btnCancel : R.id.btnConfirm);
+			assertFalse(revoke.isShowing());
+			assertEquals(confirm == 0, prefs().getBoolean(AppConfig.channelId, false));
+			Screen.run(1100);
+			assertEquals(confirm == 1, ShadowProcess.wasKilled(Process.myPid()));
+		}
+		ShadowProcess.clearKilledProcesses();
+
+		// log out: 否 closes; 是 clears the local data and ends the app after 5 s
+		for (int confirm = 0; confirm < 2; confirm++) {
+			menu(ui, R.id.about);
+			about = Screen.dialog();
+			click(about, R.id.outlogin);
+			Dialog cancel = Screen.dialog();
+			assertNotSame(about, cancel);
+			assertTrue(text(cancel, R.id.tvMessage).contains("注销"));
+			click(cancel, confirm == 0 ? R.id.btnCancel : R.id.btnConfirm);
+			assertFalse(cancel.isShowing());
+		}
+		Dialog tip = Screen.dialog();
+		assertEquals("正在注销您的账户及清除所有个人信息，请稍候！", text(tip, R.id.warnmessage));
+		assertFalse(new File(ui.getApplicationInfo().dataDir, "shared_prefs").exists());
+		Screen.run(5100);
+		assertFalse(tip.isShowing());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+}
