@@ -328,4 +328,85 @@ public class BoardTest {
 		assertFalse(tip.isShowing());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
+
+	/** Jobs 3/4 on a known deal (engine.c test layout 1): the lit 胡 self-draws a hand of exactly 8 fan. */
+	@Test
+	public void selfDrawnWinShowsItsFans() throws Exception {
+		MainUI ui = launch();
+		PanelView p = ui.m_panelView;
+		int[] before = p.scores.clone();
+		ui.SetZhuang(0);
+		ui.SetPaiTest(-1);
+		startGame(ui);
+		assertTrue(Screen.runUntil(5000, () -> humanWaits(ui)));
+		frame(ui);
+		assertTrue("胡 lit", p.canOption3);
+		tapAction(ui, 3);
+		assertEquals(4, p.putDownResult);
+		Dialog d = p.resultDialog;
+		assertTrue(d.isShowing());
+		assertEquals("您自摸了", text(d, R.id.titile));
+		int share = 6 * 8; // each loser pays 6 × fan, the self-drawing winner takes three shares
+		assertEquals("您得分数:(" + 3 * share + ")", text(d, R.id.ying_score));
+		for (int id : new int[] { R.id.shu0_value, R.id.shu1_value, R.id.shu2_value }) assertTrue(text(d, id).endsWith(":(" + -share + ")"));
+		checkResult(ui, d, before);
+		String fans = text(d, R.id.fanzhong);
+		for (String f : new String[] { "不求人 4番", "平和 2番", "断幺 2番" }) assertTrue(fans, fans.contains(f));
+		assertEquals(fans, 3, fans.split("番", -1).length - 1);
+	}
+
+	/**
+	 * Job 3's ting (layout 4: a ready hand drawing 北): 听 marks the one candidate, a wrong place leaves the
+	 * choice, place 14 declares; then the board plays on by itself to the result. The waiting-tile hint
+	 * row and the fan text (rules dialog) answer taps.
+	 */
+	@Test
+	public void tingIsDeclaredByTouchAndPlaysOn() throws Exception {
+		MainUI ui = launch();
+		PanelView p = ui.m_panelView;
+		int[] before = p.scores.clone();
+		ui.SetZhuang(0);
+		ui.SetPaiTest(-4);
+		startGame(ui);
+		assertTrue(Screen.runUntil(5000, () -> humanWaits(ui)));
+		tap(ui, p.fullWidth + 4, 4); // the 【N番起和】 text at the top left
+		Dialog rules = Screen.dialog();
+		assertTrue(text(rules, R.id.tvMessage).startsWith("1：起和番数可以设置"));
+		click(rules, R.id.btnqueding);
+		assertFalse(rules.isShowing());
+
+		int x = p.boardTop + 4 * (p.discardCellSize + p.boardMargin) + 2, y = p.boardRight + 2;
+		for (int round = 0; round < 2; round++) {
+			frame(ui);
+			assertTrue("听 lit", p.canTing);
+			touch(ui, MotionEvent.ACTION_DOWN, x, y);
+			assertTrue(p.inTingSelect);
+			assertTrue(p.containsCanTingTile(14));
+			for (int i = 0; i < 13; i++) assertFalse(p.containsCanTingTile(i));
+			touch(ui, MotionEvent.ACTION_UP, x, y);
+			assertEquals(0, p.putDownResult);
+			assertTrue(p.inTingSelect);
+			tapHand(ui, round == 0 ? 5 : 14);
+			assertFalse(p.inTingSelect);
+			assertEquals(round == 0 ? 9 : 10, p.putDownResult);
+			assertEquals(round == 1, ui.GetHasInTinged(0));
+		}
+		int[] river = new int[64];
+		ui.GetOutPai(0, river);
+		assertEquals(1, ui.GetOutNum(0));
+		assertEquals(30, river[0]);
+		assertFalse(p.canTing);
+
+		tap(ui, x, y); // the self-draw hint row over the action row
+		assertEquals(2, p.handRects.size());
+		assertEquals("可自摸【一万、四万】\n可抓和【一万、四万】", ShadowToast.getTextOfLatestToast());
+
+		// no more touches: each own turn the drawn tile goes out by itself, claims are passed
+		while (p.resultDialog == null || !p.resultDialog.isShowing()) {
+			int n = ui.GetOutNum(0);
+			assertTrue("auto-play stalled", Screen.runUntil(60000, () -> ui.GetOutNum(0) != n || p.resultDialog != null && p.resultDialog.isShowing()));
+		}
+		assertTrue(ui.GetbOver());
+		checkResult(ui, p.resultDialog, before);
+	}
 }
