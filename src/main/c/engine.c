@@ -31,7 +31,7 @@ static struct {
 	int order[136];           /* wall entries in draw order from the break */
 	int left;
 	Seat p[4];
-	int phase, run, over, turn, active, drew, after_kong;
+	int phase, run, over, turn, active, drew, after_kong, rob;  /* rob: out_tile is a tile added to a pung (抢杠) */
 	int out_tile, out_user, human_passed, mouse;
 	/* the human's current options */
 	int can_hu, can_peng, can_chi, can_gangc, ngang, gang[8], nchi, chi[3][2];
@@ -136,6 +136,7 @@ static int hand_fan(int s, const int c[34], int win, int self, int *flags)
 	mkhand(s, c, win, self, &h);
 	h.last_tile = G.left == 0;
 	h.kong_replacement = self && G.after_kong;
+	h.robbing_kong = !self && G.rob;
 	h.win_tile_last_of_kind = visible(win) - (self ? 0 : 1) >= 3;  /* an offered discard still lies in its river */
 	return fan_is_complete(&h) ? fan_evaluate(&h, flags ? flags : tmp) : 0;
 }
@@ -380,13 +381,15 @@ static int ai_choose_discard(int s)  /* after merge_new: prefer a ready hand, el
 	return best;
 }
 
+static int gang_or_rob(int s, int g);
+
 static int ai_turn(void)
 {
 	int s = G.turn, opts[8], n;
 	if (fan_ok(self_hu_fan(s, NULL))) { win(s, 1); return 3; }
 	n = gang_opts(s, opts);
 	for (int i = 0; i < n; i++)
-		if (gang_keeps(s, opts[i], 0)) { do_gang(s, opts[i]); return 4; }
+		if (gang_keeps(s, opts[i], 0)) return gang_or_rob(s, opts[i]);
 	merge_new(s);
 	discard(s, ai_choose_discard(s));
 	return 5;
@@ -408,6 +411,7 @@ static int ai_claim(int *who, int *a, int *b)
 		int s = (q + k) % 4;
 		if (s && fan_ok(discard_hu_fan(s, d))) { *who = s; return CL_HU; }
 	}
+	if (G.rob) return CL_NONE;
 	for (int k = 1; k < 4; k++) {
 		int s = (q + k) % 4, *c = G.p[s].cnt;
 		if (!s || c[d] < 2 || waits(s)) continue;
@@ -447,15 +451,32 @@ static int goon_discarded(void)
 {
 	static const int code[5] = { 0, 9, 8, 7, 6 };
 	int who = -1, a = -1, b = -1, ai = ai_claim(&who, &a, &b);
-	if (!G.human_passed && G.out_user != 0 && human_claim_offers(ai)) {
+	if (!G.human_passed && G.out_user != 0 && !(G.rob && ai && who > G.out_user) && human_claim_offers(G.rob ? CL_HU : ai)) {
 		G.phase = PH_CLAIM;
 		G.active = 0;
 		return 1;
 	}
 	clear_offers();
 	if (ai) { apply_claim(who, ai, a, b); return code[ai]; }
+	if (G.rob) {  /* nobody robbed: the tile goes back onto the pung */
+		G.rob = 0;
+		G.p[G.out_user].nriver--;
+		G.p[G.out_user].newt = G.out_tile;
+		do_gang(G.out_user, G.out_tile);
+		return 4;
+	}
 	G.turn = (G.out_user + 1) % 4;
 	return goon_draw();
+}
+
+/* own-turn gang: a concealed one is made (4); an added one is first offered to the others (抢杠和) like a
+ * discard: made (4), robbed by a computer (6) or the human's claim window (1) */
+static int gang_or_rob(int s, int g)
+{
+	if (G.p[s].cnt[g] + (G.p[s].newt == g) == 4) { do_gang(s, g); return 4; }
+	G.rob = 1;
+	discard(s, g);
+	return goon_discarded();
 }
 
 /* ---------- the human's actions ---------- */
@@ -493,8 +514,7 @@ static int put_human_turn(int code)
 	case 102:
 		if (!G.ngang) return 0;
 		if (G.ngang > 1 && !G.gsel && !p->tinged) { G.gsel = 1; return 8; }
-		do_gang(0, in_list(G.sel_gang, G.gang, G.ngang) ? G.sel_gang : G.gang[0]);
-		return 2;
+		return gang_or_rob(0, in_list(G.sel_gang, G.gang, G.ngang) ? G.sel_gang : G.gang[0]) == 4 ? 2 : 11;
 	case 103:
 		if (!G.can_hu) return 0;
 		win(0, 1);
@@ -545,7 +565,7 @@ static void start_round(void)
 	for (int s = 0; s < 4; s++) G.p[s].newt = -1;
 	G.dealer = G.next_dealer;
 	G.phase = PH_IDLE;
-	G.run = G.over = G.drew = G.after_kong = G.human_passed = 0;
+	G.run = G.over = G.drew = G.after_kong = G.human_passed = G.rob = 0;
 	G.turn = G.active = G.dealer;
 	G.out_tile = G.out_user = G.winner = -1;
 	G.hutype = G.fan = 0;

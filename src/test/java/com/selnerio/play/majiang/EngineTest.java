@@ -254,6 +254,8 @@ public class EngineTest {
 				assertTrue(fan >= Math.max(1, minFan));
 				assertEquals(fan, m.GetResultNumbers(null));
 				seen.add("computer hu " + r);
+				assertTrue("抢杠和 only on the ganger's tile, without 和绝张", f[75] == 0 || r == 6 && f[93] == 0);
+				if (f[75] == 1) seen.add("rob kong");
 				break;
 			}
 			if (r == 4 || r == 7 || r == 8 || r == 9) {
@@ -283,7 +285,7 @@ public class EngineTest {
 	@Test
 	public void fullRoundsKeepTheContract() {
 		Set<String> want = new HashSet<>(Arrays.asList("draw", "computer hu 3", "computer hu 6", "computer 4",
-				"computer 8", "computer 9", "human hu", "claim 100", "claim 101", "chi select", "gang", "ting"));
+				"computer 8", "computer 9", "human hu", "claim 100", "claim 101", "chi select", "gang", "ting", "rob kong"));
 		for (int seed = 1; seed <= 1500 && !seen.containsAll(want); seed++) {
 			rng = new Random(seed);
 			playRound(seed);
