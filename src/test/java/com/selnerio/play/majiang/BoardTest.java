@@ -37,7 +37,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -55,7 +54,7 @@ public class BoardTest {
 
 	@After
 	public void closeDialogs() {
-		for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
+		Screen.closeDialogs();
 	}
 
 	/** One display frame: the board sets its button states while it draws. */

@@ -53,7 +53,7 @@ public class MainUITest {
 	/** LemonManage keeps the policy dialog in a static: one left showing would block the next test's. */
 	@After
 	public void closeDialogs() {
-		for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
+		Screen.closeDialogs();
 	}
 
 	/** Starts MainUI as the launcher does; the policy dialog (first run) shows and stays up. */

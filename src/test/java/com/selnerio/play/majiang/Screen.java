@@ -54,6 +54,11 @@ public final class Screen {
 		return d != null && d.isShowing() ? d : null;
 	}
 
+	/** Dismisses every dialog still showing (LemonManage keeps its policy dialog in a static: one left up blocks the next test's). */
+	public static void closeDialogs() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
+	}
+
 	/** Draws the activity and each showing dialog over it into target/NAME.png and prints its path. */
 	public static File shot(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -32,7 +31,6 @@ import android.preference.Preference;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.ListAdapter;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,8 +55,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import permissiondialog.CustomAlbumActivity;
@@ -94,7 +90,7 @@ public class SettingsTest {
 
 	@After
 	public void closeDialogs() {
-		for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) d.dismiss();
+		Screen.closeDialogs();
 	}
 
 	/** Starts MainUI; with agreed (the user agreed to the policy before) runs it to the selection screen. */
@@ -110,15 +106,8 @@ public class SettingsTest {
 		return ui;
 	}
 
-	/** Picks an item of MainUI's menu as the menu button's popup does. */
-	void menu(int item) {
-		ui.findViewById(R.id.MenuButton).performClick();
-		PopupMenu m = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(m).getOnMenuItemClickListener().onMenuItemClick(m.getMenu().findItem(item));
-	}
-
 	Settings openSettings() {
-		menu(R.id.menu_set);
+		BoardTest.menu(ui, R.id.menu_set);
 		IntentForResult r = shadowOf(ui).getNextStartedActivityForResult();
 		assertEquals(Settings.class.getName(), r.intent.getComponent().getClassName());
 		Settings s = Robolectric.buildActivity(Settings.class, r.intent).setup().get();
@@ -381,7 +370,7 @@ public class SettingsTest {
 		String[][] pages = {{"用户协议", "欢迎使用经典单机麻将"}, {"隐私政策", "本政策帮助您了解"}};
 		int[] rows = {net.uuapps.ad.R.id.yonghuxieyie, net.uuapps.ad.R.id.yinsizhengce};
 		for (int i = 0; i < 2; i++) {
-			menu(R.id.about);
+			BoardTest.menu(ui, R.id.about);
 			Screen.dialog().findViewById(rows[i]).performClick();
 			Intent intent = shadowOf(ui).getNextStartedActivity();
 			assertEquals(i == 1, intent.getBooleanExtra("privateRule", false));
