@@ -2,7 +2,6 @@ package com.selnerio.play.majiang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,11 +122,12 @@ public class MainUITest {
 
 		// second start: consent is stored, no policy dialog, straight to login and loading
 		MainUI again = Robolectric.buildActivity(MainUI.class).setup().get();
-		assertNotNull(again.m_panelView.loadingDialog);
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			assertTrue(d.findViewById(R.id.tv_ok) == null || !d.isShowing());
 		}
 		assertTrue(Screen.runUntil(60000, () -> again.dengluState && again.m_panelView.loadingDialog == null));
+		// its own loading dialog was shown (it may be gone already when setup() returns)
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof HorizontalProgressDialog && d != loading));
 	}
 
 	@Test
