@@ -340,13 +340,14 @@ static void apply_claim(int s, int kind, int a, int b)
 	enter_turn(s);
 }
 
+/* seat s's chows on discard d, the highest first: the board's chi drawer keeps a pick only in that order */
 static int chi_opts(int s, int d, int out[3][2])
 {
 	int *c = G.p[s].cnt, r = d % 9, n = 0;
 	if (d >= 27) return 0;
-	if (r >= 2 && c[d - 2] && c[d - 1]) { out[n][0] = d - 2; out[n++][1] = d - 1; }
-	if (r >= 1 && r <= 7 && c[d - 1] && c[d + 1]) { out[n][0] = d - 1; out[n++][1] = d + 1; }
 	if (r <= 6 && c[d + 1] && c[d + 2]) { out[n][0] = d + 1; out[n++][1] = d + 2; }
+	if (r >= 1 && r <= 7 && c[d - 1] && c[d + 1]) { out[n][0] = d - 1; out[n++][1] = d + 1; }
+	if (r >= 2 && c[d - 2] && c[d - 1]) { out[n][0] = d - 2; out[n++][1] = d - 1; }
 	return n;
 }
 

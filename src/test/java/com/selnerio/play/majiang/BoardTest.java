@@ -355,6 +355,45 @@ public class BoardTest {
 	}
 
 	/**
+	 * Job 3's choice among chows (seed 6, dice 1 and 1, the human discarding each drawn tile and passing):
+	 * 上家's 四饼 then offers three chows; 吃, a tile that only the last offered chow uses, 吃 melds that chow.
+	 */
+	@Test
+	public void chowPickedByTouchIsMelded() throws Exception {
+		MainUI ui = launch();
+		PanelView p = ui.m_panelView;
+		ui.SetZhuang(0);
+		ui.SetPaiTest(6);
+		tapButton(ui, 2);
+		assertTrue(Screen.runUntil(5000, () -> p.pendingCount == 3));
+		p.diceValue1 = p.diceValue2 = 0; // the dice show 1 and 1: a fixed wall break for the seeded shuffle
+		assertTrue(Screen.runUntil(5000, () -> p.pendingCount == 5));
+		int[] eat = new int[32];
+		while (true) {
+			assertTrue("round stalled", Screen.runUntil(30000, () -> humanWaits(ui)));
+			if (ui.GetbwjState() && ui.GetCanEat(eat) > 2) break;
+			if (ui.GetbwjState()) tapAction(ui, 5); else tapHand(ui, 14);
+		}
+		int n = ui.GetCanEat(eat) / 2, last = 2 * (n - 1), place = eat[last];
+		assertEquals(3, n);
+		for (int i = 0; i < last; i++) if (eat[i] == place) place = eat[last + 1];
+		int[] hand = new int[13];
+		ui.GetPaiInHand(0, hand);
+		int lowest = Math.min(ui.GetJustOutPai(), Math.min(hand[eat[last]], hand[eat[last + 1]]));
+
+		tapAction(ui, 0);
+		assertEquals(7, p.putDownResult);
+		tapHand(ui, place);
+		frame(ui);
+		frame(ui);
+		tapAction(ui, 0);
+		assertEquals(3, p.putDownResult);
+		int[] chows = new int[4];
+		assertEquals(1, ui.GetEatCount(0, chows));
+		assertEquals(lowest, chows[0]);
+	}
+
+	/**
 	 * Job 3's ting (layout 4: a ready hand drawing 北): 听 marks the one candidate, a wrong place leaves the
 	 * choice, place 14 declares; then the board plays on by itself to the result. The waiting-tile hint
 	 * row and the fan text (rules dialog) answer taps.
