@@ -1,6 +1,7 @@
 package com.lemon.publish;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -34,8 +35,7 @@ public class DownloadProvider extends ContentProvider {
             case DOWANLOAD:
                 // The selection and arguments are passed straight to SQLite. A null selection
                 // deletes every row.
-                db.delete(AUTHORITY_path, selection, selectionArgs);
-                break;
+                return db.delete(AUTHORITY_path, selection, selectionArgs);
             default:
                 break;
         }
@@ -58,8 +58,8 @@ public class DownloadProvider extends ContentProvider {
             case DOWANLOAD:
                 // "_id" is the null-column hack, so an empty ContentValues still inserts a row
                 // with only the autoincrement key.
-                db.insert(AUTHORITY_path, "_id", value);
-                return null;
+                long id = db.insert(AUTHORITY_path, "_id", value);
+                return id == -1 ? null : ContentUris.withAppendedId(uri, id);
             default:
                 break;
         }
@@ -97,8 +97,7 @@ public class DownloadProvider extends ContentProvider {
         switch (matcher.match(uri)) {
             //更新下载路径
             case DOWANLOAD:
-                db.update(AUTHORITY_path, value, selection, selectionArgs);
-                break;
+                return db.update(AUTHORITY_path, value, selection, selectionArgs);
             default:
                 break;
         }

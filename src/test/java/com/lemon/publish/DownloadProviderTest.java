@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
@@ -23,18 +24,19 @@ public class DownloadProviderTest {
 		return v;
 	}
 
-	/** Through the authority the manifest registers: insert, update, delete, then read back what is left. */
+	/** Through the authority the manifest registers: insert (new row's uri), update and delete (rows counted), then read back what is left. */
 	@Test
 	public void recordsGoThroughTheRegisteredAuthority() {
 		ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
 		Uri uri = Uri.parse("content://baidujdmajiang/baidujdmajiang");
-		r.insert(uri, row("http://a/x.apk", 1, 100));
-		r.insert(uri, row("http://a/x.apk", 2, 200));
+		assertEquals(1, ContentUris.parseId(r.insert(uri, row("http://a/x.apk", 1, 100))));
+		assertEquals(2, ContentUris.parseId(r.insert(uri, row("http://a/x.apk", 2, 200))));
 		r.insert(uri, row("http://b/y.apk", 1, 5));
 		ContentValues done = new ContentValues();
 		done.put("downloadlength", 150);
-		r.update(uri, done, "path=? and threadid=?", new String[] { "http://a/x.apk", "1" });
-		r.delete(uri, "path=?", new String[] { "http://b/y.apk" });
+		assertEquals(1, r.update(uri, done, "path=? and threadid=?", new String[] { "http://a/x.apk", "1" }));
+		assertEquals(0, r.update(uri, done, "path=?", new String[] { "http://c/z.apk" }));
+		assertEquals(1, r.delete(uri, "path=?", new String[] { "http://b/y.apk" }));
 
 		try (Cursor c = r.query(uri, new String[] { "path", "threadid", "downloadlength" }, null, null, "threadid")) {
 			assertEquals(2, c.getCount());

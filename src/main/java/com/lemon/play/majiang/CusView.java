@@ -46,8 +46,8 @@ public class CusView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The width is the spec's size whatever its mode.
+        // Width and height are the specs' sizes whatever their modes.
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        setMeasuredDimension(width, heightMeasureSpec);
+        setMeasuredDimension(width, MeasureSpec.getSize(heightMeasureSpec));
     }
 }

@@ -440,10 +440,8 @@ public class PanelView extends View {
 	 */
 	Bitmap loadBitmap(String path) {
 		AssetManager am = MainUI.uiinstance.getAssets();
-		InputStream ips;
 		Bitmap bitmap1 = null;
-		try {
-			ips = am.open(path);
+		try (InputStream ips = am.open(path)) {
 			int size = ips.available();
 			byte[] bytes = new byte[size];
 			int len = ips.read(bytes, 0, size);
@@ -1132,14 +1130,14 @@ public class PanelView extends View {
 						tPos = MainUI.uiinstance.FindPaiPos(0, canGang[i]);
 					}
 					// The first gang that matches the hover or the stored choice is lifted and
-					// stored. A tile hover that matches nothing clears the stored choice.
+					// stored. A tile hover that matches no gang clears the stored choice.
 					if (candidatePos == tPos
-							|| MainUI.uiinstance.GetSelectGang() == tPos) {
+							|| MainUI.uiinstance.GetSelectGang() == canGang[i]) {
 						canPosition.add(tPos);
 						MainUI.uiinstance.SetSelectGang(canGang[i]);
 						break;
 					} else {
-						if (candidatePos < 100) {
+						if (candidatePos < 100 && i == gcnt - 1) {
 							MainUI.uiinstance.SetSelectGang(-1);
 						}
 					}
@@ -1177,7 +1175,7 @@ public class PanelView extends View {
 								MainUI.uiinstance.SetSelectEat(intPai[canEat[2 * i]]);
 								break;
 							} else {
-								if (candidatePos < 100) {
+								if (candidatePos < 100 && i == ecnt / 2 - 1) {
 									MainUI.uiinstance.SetSelectEat(-1);
 								}
 							}
@@ -1988,14 +1986,12 @@ public class PanelView extends View {
 				- gap;
 		seatLeftX = boardRight - boardLeft + boardLeft - topTileHeight * 4
 				- gap;
-		// This first tileSize uses seatRightX from the previous call. Line 1853 recomputes it once
-		// seatRightX is set.
-		tileSize = (seatLeftX - (seatRightX + topTileWidth)) / 10;
-		discardBaseY = boardBottom - handTileHeight - topTileHeight - gap
-				- tileSize;
 		wallY = wallX;
 		seatTopY = tileHeightBase + boardTop + gap;
 		seatRightX = boardLeft + topTileHeight + gap;
+		tileSize = (seatLeftX - (seatRightX + topTileWidth)) / 10;
+		discardBaseY = boardBottom - handTileHeight - topTileHeight - gap
+				- tileSize;
 		seatLeftY = seatRightY = boardTop + (boardBottom - boardTop - topTileHeight
 				* 17) / 2;
 
