@@ -2066,15 +2066,14 @@ public class PanelView extends View {
         handStartX = handStart;
         int rightColumn = innerLeft + (innerRight - innerLeft) - altH * 2 - gap;
         rightWallX = rightColumnX = rightColumn;
-        // leftColumnX still holds the value of the previous layout pass here
+        int leftColumn = innerLeft + altH + gap;
+        chairX = leftColumnX = leftColumn;
         discardCellSize = (rightColumn - (leftColumnX + altW)) / 10;
         // Puts the top row above the hand row, the rotated side-tile row, one gap and one discard
         // cell, so the four never overlap.
         topRowY = innerBottom - tileH - altH - gap - discardCellSize;
         discardStartX = handStart;
         bottomRowY = handTileHeight + innerTop + gap;
-        int leftColumn = innerLeft + altH + gap;
-        chairX = leftColumnX = leftColumn;
         leftInset = altH;
         rightInset = altH;
         centerBoxX = (innerRight - innerLeft - 74) / 2 + innerLeft;
@@ -2092,8 +2091,7 @@ public class PanelView extends View {
         handRightX = rightEdgeX = innerRight - innerLeft + innerLeft - altH;
         tileStep = tileW;
         boardMargin = discardGap = 5;
-        // Recomputes the discard cell from the fresh leftColumn, so everything below uses values
-        // from this pass only.
+        // The same discard cell as above, from this pass's leftColumn.
         int cell = (rightColumn - (leftColumn + altW)) / 10;
         discardCellSize = cell;
         boardTop = discardGridX = (innerRight - innerLeft - (cell + 5) * 6) / 2 + innerLeft;
@@ -2783,7 +2781,7 @@ public class PanelView extends View {
         int perRow = areaWidth / cellWidth;
         // This centres the rows in the space to the right of boardLeft, so any left-over width is
         // split evenly on both sides.
-        int startX = ((viewWidth - boardLeft) - (cellWidth * perRow)) / 2;
+        int startX = boardLeft + ((viewWidth - boardLeft) - (cellWidth * perRow)) / 2;
 
         int[] outPai0 = new int[64];
         int[] outPai1 = new int[64];
@@ -4385,8 +4383,8 @@ public class PanelView extends View {
 
             int i = 0;
             for (i = 0; i < count; i++) {
-                // Each face-up tile is stored as its value + 1 on every call. The list therefore
-                // grows with every frame drawn.
+                // Each face-up tile is stored as its value + 1; the playing layers clear the list
+                // before each full redraw.
                 this.drawnTiles.add(tiles[i] + 1);
                 if (isIndexInRange(tiles[i], this.bmpTilesD)) {
                     tileImg = this.bmpTilesD[tiles[i]];
@@ -5179,8 +5177,8 @@ public class PanelView extends View {
 			// 对局中：已吃碰杠的牌倒下，其余站立
 			int handCount = MainUI.uiinstance.GetPaiStart(0);
 			for (int i = 0; i < handCount; i++) {
-				// Each fallen tile is appended to drawnTiles as tile id + 1, on every call, so the
-				// list grows with every repaint.
+				// Each fallen tile is appended to drawnTiles as tile id + 1; the playing layers
+				// clear the list before each full redraw.
 				drawnTiles.add(handArray[i] + 1);
 				if (isIndexInRange(handArray[i], bmpTilesB)) {
 					drawBitmapAt(canvas, bmpTilesB[handArray[i]],
