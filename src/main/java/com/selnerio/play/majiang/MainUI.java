@@ -370,10 +370,11 @@ public class MainUI extends Activity implements OnLoginProcessListener {
 	
 	public void desAd(){
 		// The exit dialog is posted 200 ms later on the main looper, not shown inside the current
-		// callback.
+		// callback; by then a destroyed activity shows none.
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (isDestroyed()) return;
 				MiCommplatform.getInstance().miAppExit(uiinstance, new OnExitListner() {
 
 					@Override

@@ -343,14 +343,13 @@ public class Settings extends PreferenceActivity implements OnPreferenceClickLis
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 boolean enable = (Boolean) newValue;
                 if (enable) {
-                    // This toggle only changes the in-memory flag and does not call
-                    // savePreferences.
                     MainUI.uiinstance.Lemon.customBgEnabled = true;
                     customBgCropPref.setEnabled(true); // 开启后允许点击
                 } else {
                     MainUI.uiinstance.Lemon.customBgEnabled = false;
                     customBgCropPref.setEnabled(false); // 关闭后禁用选项
                 }
+                MainUI.uiinstance.Lemon.savePreferences();
                 return true;
             }
         });
@@ -534,6 +533,12 @@ public class Settings extends PreferenceActivity implements OnPreferenceClickLis
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        // Every option reads and saves through MainUI's Lemon. Recreated without MainUI (after the
+        // process was ended), this screen closes, and MainUI below it starts afresh.
+        if (MainUI.uiinstance == null) {
+            finish();
+            return;
+        }
 
         // 沉浸式全屏
         getWindow().getDecorView().setSystemUiVisibility(
@@ -628,8 +633,6 @@ public class Settings extends PreferenceActivity implements OnPreferenceClickLis
         bgIndexPref = (ListPreference) findPreference("iBgIndex2");
         bgIndexPref.setSummary(bgIndexPref.getEntry());
 
-        // Only this block checks for a missing MainUI instance. The fan setup above and the VIP
-        // setup below read MainUI.uiinstance.Lemon without that check.
         if (MainUI.uiinstance != null)
         {
             voicePref.setChecked(MainUI.uiinstance.Lemon.soundOpened == 1);
@@ -736,12 +739,11 @@ public class Settings extends PreferenceActivity implements OnPreferenceClickLis
             public boolean onPreferenceChange (Preference preference, Object newValue)
             {
                 String seat =  (String) newValue;
-                // Choosing 0 returns before savePreferences, so only the 1 path saves. The left
-                // seat listener saves in both cases.
                 if (seat == "0" || seat.equals("0"))
                 {
                     downPref.setSummary("女生");
                     MainUI.uiinstance.Lemon.seatSex[0] = 0;
+                    MainUI.uiinstance.Lemon.savePreferences();
                     return true;
                 }
                 else if(seat == "1" || seat.equals("1"))
@@ -766,6 +768,7 @@ public class Settings extends PreferenceActivity implements OnPreferenceClickLis
                 {
                     rightPref.setSummary("女生");
                     MainUI.uiinstance.Lemon.seatSex[1] = 0;
+                    MainUI.uiinstance.Lemon.savePreferences();
                     return true;
                 }
                 else if(seat == "1" || seat.equals("1"))
@@ -790,6 +793,7 @@ public class Settings extends PreferenceActivity implements OnPreferenceClickLis
                 {
                     upPref.setSummary("女生");
                     MainUI.uiinstance.Lemon.seatSex[2] = 0;
+                    MainUI.uiinstance.Lemon.savePreferences();
                     return true;
                 }
                 else if(seat == "1" || seat.equals("1"))
@@ -810,8 +814,6 @@ public class Settings extends PreferenceActivity implements OnPreferenceClickLis
             public boolean onPreferenceChange (Preference preference, Object newValue)
             {
                 String seat =  (String) newValue;
-                // Unlike the other three seats, choosing 0 here still falls through to
-                // savePreferences.
                 if (seat == "0" || seat.equals("0"))
                 {
                     leftPref.setSummary("女生");

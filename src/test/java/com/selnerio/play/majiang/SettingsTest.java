@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -169,9 +170,16 @@ public class SettingsTest {
 
 		tap(s, "key_options_voice");
 		assertEquals(0, l.soundOpened);
+		// each choice is stored at once, before the screen is closed
+		SharedPreferences stored = ui.getSharedPreferences(AppConfig.packageName, 0);
 		pick(s, "key_options_down", "0");
+		assertEquals(0, stored.getInt("DownSex", -1));
+		pick(s, "key_options_right", "1");
+		pick(s, "key_options_right", "0");
+		assertEquals(0, stored.getInt("RightSex", -1));
 		pick(s, "key_options_right", "1");
 		pick(s, "key_options_up", "0");
+		assertEquals(0, stored.getInt("UpSex", -1));
 		pick(s, "key_options_left", "1");
 		assertArrayEquals(new int[] {0, 1, 0, 1}, l.seatSex);
 		assertEquals("女生", summary(s, "key_options_down"));
@@ -191,6 +199,7 @@ public class SettingsTest {
 		assertEquals("藏青", summary(s, "iBgIndex2"));
 		tap(s, "pref_enable_custom_bg");
 		assertTrue(l.customBgEnabled);
+		assertTrue(stored.getBoolean("pref_enable_custom_bg", false));
 		assertTrue(s.findPreference("pref_custom_bg_crop").isEnabled());
 		close(s);
 		assertEquals(9, ui.m_panelView.lastThemeIndex);
@@ -212,6 +221,14 @@ public class SettingsTest {
 		assertEquals("✅石板灰", summary(s, "iBgIndexVIP"));
 		assertTrue(checked(s, "pref_enable_custom_bg"));
 		assertTrue(s.findPreference("pref_custom_bg_crop").isEnabled());
+
+		// recreated by the system after the process ended, with no MainUI: the screen closes
+		MainUI.uiinstance = null;
+		try {
+			assertTrue(Robolectric.buildActivity(Settings.class).setup().get().isFinishing());
+		} finally {
+			MainUI.uiinstance = ui;
+		}
 	}
 
 	static File picture(File dir, int w, int h) throws Exception {
