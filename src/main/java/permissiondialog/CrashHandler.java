@@ -63,8 +63,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
     public void init(Context ctx) {
         appContext=ctx;
-        // The previous handler is kept so it can be called when this handler does not handle the
-        // exception.
+        // The previous handler is kept so that each exception is handed on to it after logging.
         defaultHandler= Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
@@ -76,13 +75,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        // Only a null exception reaches the previous handler; any real exception is logged and the
-        // process exits with status 0.
-        if(!handleException(e)&&null!=defaultHandler){
+        // The exception is logged and handed to the previous handler, which reports the crash;
+        // without one, the process exits with a failure status.
+        handleException(e);
+        if(null!=defaultHandler){
             defaultHandler.uncaughtException(t,e);
             return;
         }
-        System.exit(0);
+        System.exit(1);
     }
 
 }

@@ -93,14 +93,15 @@ public class MediationAdManager {
     }
 
     public static void initSdk(Activity activity, String appId, String appKey) {
-        // Guards against a second SDK init; the flag is set before the async result, so a failed
-        // init is never retried and sdkInitialized stays false.
+        // Guards against a second SDK init while one runs; a failed init clears the flag, so the
+        // next call tries again.
         if (!initStarted) {
             initStarted = true;
             MIMOAdSdkConfig config = new MIMOAdSdkConfig.Builder().setDebug(false).build();
             MiMoNewSdk.init(activity, appId, appKey, config, new IMediationConfigInitListener() {
                 @Override
                 public void onFailed(int errorCode) {
+                    initStarted = false;
                     System.out.println("初始化失败" + errorCode);
                 }
 
@@ -363,6 +364,7 @@ public class MediationAdManager {
 
     public void loadSplashAd(final Activity activity, ViewGroup container, String slotId, int timeout) {
         if (!sdkInitialized) {
+            finishSplash();
             return;
         }
         MMAdConfig adConfig = new MMAdConfig();
@@ -383,9 +385,9 @@ public class MediationAdManager {
 
             @Override
             public void onSplashAdLoaded(List<MMSplashAd> adList) {
-                // An empty result leaves the splash container as it is and does not call
-                // finishSplash, so the dismiss callback does not run.
+                // An empty result closes the splash as a load error does.
                 if (adList == null || adList.isEmpty()) {
+                    finishSplash();
                     return;
                 }
                 splashAd = adList.get(0);

@@ -14,9 +14,11 @@ import com.xiaomi.ad.mediation.fullscreeninterstitial.MMAdFullScreenInterstitial
 import com.xiaomi.ad.mediation.fullscreeninterstitial.MMFullScreenInterstitialAd;
 import com.xiaomi.ad.mediation.rewardvideoad.MMAdRewardVideo;
 import com.xiaomi.ad.mediation.rewardvideoad.MMRewardVideoAd;
+import com.xiaomi.ad.mediation.splashad.MMAdSplash;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.After;
@@ -64,6 +66,7 @@ public class AdsTest {
 		MediationAdManager.instance = null;
 		MMAdFullScreenInterstitial.testAd = null;
 		MMAdRewardVideo.testAd = null;
+		MMAdSplash.testAds = null;
 	}
 
 	/** A shown-count on the stand-in's test ad. */
@@ -78,7 +81,7 @@ public class AdsTest {
 	}
 
 	@Test
-	public void splashWithoutAdHidesItsContainerAndRunsTheCallback() {
+	public void splashWithoutAdHidesItsContainerAndRunsTheCallback() throws Exception {
 		RelativeLayout box = new RelativeLayout(activity);
 		box.addView(new View(activity));
 		activity.setContentView(box);
@@ -91,6 +94,17 @@ public class AdsTest {
 		assertEquals(1, done[0]);
 		assertEquals(View.GONE, box.getVisibility());
 		assertEquals(0, box.getChildCount());
+
+		// an empty ad list, and an SDK not initialised, end the splash all the same
+		MMAdSplash.testAds = new ArrayList<>();
+		ads.showSplashAd("splash", () -> done[0]++);
+		Screen.run(200);
+		assertEquals(2, done[0]);
+		setStatic(MediationAdManager.class, "lastVivoShowTime", 0L);
+		MediationAdManager.sdkInitialized = false;
+		ads.showSplashAd("splash", () -> done[0]++);
+		Screen.run(200);
+		assertEquals(3, done[0]);
 	}
 
 	@Test

@@ -119,14 +119,19 @@ public class LibraryTest {
 		assertFalse(NotchDetector.isTabletDevice());
 	}
 
-	/** init installs the handler (as MMUApplication does); an uncaught exception ends the process with status 0 (caught here). */
+	/**
+	 * init installs the handler (as MMUApplication does); an uncaught exception goes on to the handler
+	 * it replaced, and with none the process ends with a failure status (caught here).
+	 */
 	@Test
-	public void crashHandlerInstallsItselfAndExitsOnAnUncaughtException() {
+	public void crashHandlerInstallsItselfAndHandsOnAnUncaughtException() {
 		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler(null);
+		Throwable[] handedOn = { null };
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn[0] = e);
 		CrashHandler handler = CrashHandler.getInstance();
 		handler.init(activity.getApplicationContext());
 		assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
+		IllegalStateException boom = new IllegalStateException("boom");
 		System.setSecurityManager(new SecurityManager() {
 			@Override
 			public void checkPermission(Permission perm) {
@@ -138,10 +143,14 @@ public class LibraryTest {
 			}
 		});
 		try {
-			handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+			handler.uncaughtException(Thread.currentThread(), boom);
+			assertSame(boom, handedOn[0]);
+			Thread.setDefaultUncaughtExceptionHandler(null);
+			handler.init(activity.getApplicationContext());
+			handler.uncaughtException(Thread.currentThread(), boom);
 			fail("no exit");
 		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
+			assertEquals("exit 1", e.getMessage());
 		} finally {
 			System.setSecurityManager(null);
 			Thread.setDefaultUncaughtExceptionHandler(before);
