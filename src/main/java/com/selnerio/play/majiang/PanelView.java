@@ -2091,9 +2091,7 @@ public class PanelView extends View {
         handRightX = rightEdgeX = innerRight - innerLeft + innerLeft - altH;
         tileStep = tileW;
         boardMargin = discardGap = 5;
-        // The same discard cell as above, from this pass's leftColumn.
-        int cell = (rightColumn - (leftColumn + altW)) / 10;
-        discardCellSize = cell;
+        int cell = discardCellSize;
         boardTop = discardGridX = (innerRight - innerLeft - (cell + 5) * 6) / 2 + innerLeft;
         int gridY = handRowY - 5 * 3 - cell;
         boardRight = discardGridY = gridY;
