@@ -1247,7 +1247,7 @@ public class PanelView extends View {
 	public void loadAllBitmaps() {		
 		if(this.selectedIndex == 2)return;
 		this.selectedIndex = 2;
-		// flashStep counts finished stages out of flashCount and O() is called
+		// flashStep counts finished stages out of flashCount and checkLoadingProgress() is called
 		// after each, so the progress display advances stage by stage; there are eleven increments
 		// against a count of 16.
 		this.flashStep = 0;this.flashCount = 16;
@@ -1257,7 +1257,7 @@ public class PanelView extends View {
 		// Scaled to ten base units by three, so baseUnit must already be positive here.
 		bmpTableBack = Bitmap.createScaledBitmap(bmpTableBack,baseUnit*10,baseUnit*3, true) ;
 		flashStep++;
-		O();
+		checkLoadingProgress();
 		
 		//load mj tiles
 		bmpTilesA[0] = loadAssetBitmap("paidownli1.dmt");
@@ -1301,7 +1301,7 @@ public class PanelView extends View {
 			bmpTilesA[i] = Bitmap.createScaledBitmap(bmpTilesA[i], tileSourceWidth, tileSourceHeight , true);
 		}
 		flashStep++;
-		O();
+		checkLoadingProgress();
 		bmpTilesB[0] = loadAssetBitmap("paidowntang1.dmt");
 		bmpTilesB[1] = loadAssetBitmap("paidowntang2.dmt");
 		bmpTilesB[2] = loadAssetBitmap("paidowntang3.dmt");
@@ -1347,7 +1347,7 @@ public class PanelView extends View {
 			bmpTilesB[i] = Bitmap.createScaledBitmap(bmpTilesB[i], tileSourceWidth, tileSourceHeight , true);
 		}
 		flashStep++;
-		O();
+		checkLoadingProgress();
 		bmpTilesC[0] = loadAssetBitmap("paizuo1.dmt");
 		bmpTilesC[1] = loadAssetBitmap("paizuo2.dmt");
 		bmpTilesC[2] = loadAssetBitmap("paizuo3.dmt");
@@ -1389,7 +1389,7 @@ public class PanelView extends View {
 			bmpTilesC[i] = Bitmap.createScaledBitmap(bmpTilesC[i], PanelView.TILE_W_XXL, PanelView.TILE_H_XXL , true);
 		}
 		flashStep++;
-		O();
+		checkLoadingProgress();
 		bmpTilesD[0] = loadAssetBitmap("paiyou1.dmt");
 		bmpTilesD[1] = loadAssetBitmap("paiyou2.dmt");
 		bmpTilesD[2] = loadAssetBitmap("paiyou3.dmt");
@@ -1429,7 +1429,7 @@ public class PanelView extends View {
 			bmpTilesD[i] = Bitmap.createScaledBitmap(bmpTilesD[i], PanelView.TILE_W_XXL, PanelView.TILE_H_XXL , true);
 		}
 		flashStep++;
-		O();
+		checkLoadingProgress();
 		bmpTilesE[0] = loadAssetBitmap("paidownping1.dmt");
 		bmpTilesE[1] = loadAssetBitmap("paidownping2.dmt");
 		bmpTilesE[2] = loadAssetBitmap("paidownping3.dmt");
@@ -1469,7 +1469,7 @@ public class PanelView extends View {
 			bmpTilesE[i] = Bitmap.createScaledBitmap(bmpTilesE[i], TILE_W_ALT2, PanelView.handTileHeight , true);
 		}
 		flashStep++;
-		O();
+		checkLoadingProgress();
 		//load icons
 		bmpDice = loadAssetBitmap("c1.dmt");
 		bmpFlower = loadAssetBitmap("c2.dmt");
@@ -1478,31 +1478,31 @@ public class PanelView extends View {
 		bmpDice = Bitmap.createScaledBitmap(bmpDice,this.discardCellSize,this.discardCellSize, true) ;
 		bmpFlower = Bitmap.createScaledBitmap(bmpFlower,this.discardCellSize,this.discardCellSize, true) ;
 		flashStep++;
-		O();
+		checkLoadingProgress();
 		bmpIndicator = loadAssetBitmap("p1.dmt");
 		bmpButton = loadAssetBitmap("p2.dmt");
 		bmpIndicator = Bitmap.createScaledBitmap(bmpIndicator,this.discardCellSize,this.discardCellSize, true) ;
 		bmpButton = Bitmap.createScaledBitmap(bmpButton,this.discardCellSize,this.discardCellSize, true) ;
 		flashStep++;
-		O();
+		checkLoadingProgress();
 		bmpBanner = loadAssetBitmap("g1.dmt");
 		bmpBanner2 = loadAssetBitmap("g2.dmt");
 		bmpBanner = Bitmap.createScaledBitmap(bmpBanner,this.discardCellSize,this.discardCellSize, true) ;
 		bmpBanner2 = Bitmap.createScaledBitmap(bmpBanner2,this.discardCellSize,this.discardCellSize, true) ;
 		flashStep++;
-		O();
+		checkLoadingProgress();
 		bmpWall = loadAssetBitmap("hu.dmt");
 		bmpBackground = loadAssetBitmap("h2.dmt");
 		bmpWall = Bitmap.createScaledBitmap(bmpWall,this.discardCellSize,this.discardCellSize, true) ;
 		bmpBackground = Bitmap.createScaledBitmap(bmpBackground,this.discardCellSize,this.discardCellSize, true) ;
 		flashStep++;
-		O();
+		checkLoadingProgress();
 		bmpBoard = loadAssetBitmap("guo1.dmt");
 		bmpCornerA = loadAssetBitmap("guo2.dmt");
 		bmpBoard = Bitmap.createScaledBitmap(bmpBoard,this.discardCellSize,this.discardCellSize, true) ;
 		bmpCornerA = Bitmap.createScaledBitmap(bmpCornerA,this.discardCellSize,this.discardCellSize, true) ;
 		flashStep++;
-		O();
+		checkLoadingProgress();
 		bmpCornerB = loadAssetBitmap("t1.dmt");
 		bmpCornerC = loadAssetBitmap("t2.dmt");
 		bmpCornerB = Bitmap.createScaledBitmap(bmpCornerB,this.discardCellSize,this.discardCellSize, true) ;
@@ -1515,7 +1515,7 @@ public class PanelView extends View {
 		bmpMeldTop = loadAssetBitmap("rleft.dmt");
 		// Progress here advances before the four images above are scaled, unlike the other stages.
 		flashStep++;
-		O();
+		checkLoadingProgress();
 		bmpMeldLeft = Bitmap.createScaledBitmap(bmpMeldLeft,this.discardCellSize,this.discardCellSize, true) ;
 		bmpMeldRight = Bitmap.createScaledBitmap(bmpMeldRight,this.discardCellSize,this.discardCellSize, true) ;
 		bmpDiscardPile = Bitmap.createScaledBitmap(bmpDiscardPile,this.discardCellSize,this.discardCellSize, true) ;
@@ -1531,7 +1531,7 @@ public class PanelView extends View {
 		// Forcing flashStep to flashCount marks loading complete even though fewer increments were
 		// made than the count.
 		this.flashStep = this.flashCount;
-		O();
+		checkLoadingProgress();
 	}
 	
 	/**
@@ -1690,7 +1690,7 @@ public class PanelView extends View {
         loadingDialog = new HorizontalProgressDialog(MainUI.uiinstance);
         LemonManage.applyCutoutMode(loadingDialog);
         loadingDialog.show();
-        // Decoding runs off the UI thread; O() polls the result and dismisses the
+        // Decoding runs off the UI thread; checkLoadingProgress() polls the result and dismisses the
         // dialog.
         new Thread() {
             public void run() {
@@ -1955,9 +1955,9 @@ public class PanelView extends View {
             MainUI.uiinstance.GetFanNumbers16(tileGrid[index]);
     }
 
-    public void O() {
+    public void checkLoadingProgress() {
         if (this.loadingDialog != null) {
-            this.loadProgress = this.calcGlowAngle();
+            this.loadProgress = this.computeProgress();
             // Below 99 it posts another poll; at 100 or more it dismisses and posts the done
             // message. Exactly 99 posts neither.
             if (this.loadProgress < 99) {
@@ -4982,19 +4982,19 @@ public class PanelView extends View {
 	 *
 	 * @return 0~100 之间的值
 	 */
-	public int calcGlowAngle() {
-		int angle;
+	public int computeProgress() {
+		int progress;
 		if (this.flashStep < this.flashCount) {
 			// The first flashCount steps map onto 0..90; e.g. flashStep 5 with flashCount 10 gives
 			// 5*90/10 = 45. Multiply before dividing, or integer division collapses small steps to
 			// 0.
-			angle = (this.flashStep * 90 / this.flashCount);
+			progress = (this.flashStep * 90 / this.flashCount);
 		} else {
 			// The last 10 points follow sound loading: loadProgress 3 of soundTotal 6 gives
 			// 3*10/6+90 = 95. soundTotal must be non-zero here.
-			angle = MainUI.uiinstance.Lemon.loadProgress * 10 / MainUI.uiinstance.Lemon.soundTotal + 90;
+			progress = MainUI.uiinstance.Lemon.loadProgress * 10 / MainUI.uiinstance.Lemon.soundTotal + 90;
 		}
-		return angle;
+		return progress;
 	}
 
 	int[] gradientColors;

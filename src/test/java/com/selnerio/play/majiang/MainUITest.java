@@ -115,7 +115,7 @@ public class MainUITest {
 		assertFalse(ui.dengluAlertDialog.isShowing());
 		assertTrue(((ProgressBar) loading.findViewById(R.id.progress_bar)).getProgress() > 0);
 		assertNull(ui.m_panelView.loadingDialog);
-		assertEquals(100, ui.m_panelView.calcGlowAngle());
+		assertEquals(100, ui.m_panelView.computeProgress());
 		assertEquals(LemonManage.PlayType.PLAY_SELECT, ui.Lemon.playType);
 		assertEquals(1, ui.m_panelView.pendingCount);
 		assertEquals(View.GONE, ui.MenuButton.getVisibility());
