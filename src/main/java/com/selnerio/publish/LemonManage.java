@@ -30,7 +30,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.miui.zeus.mimo.sdk.aa;
 import com.selnerio.play.majiang.MainUI;
 
 import java.util.Calendar;
@@ -369,7 +368,7 @@ public class LemonManage implements ChapingCallbacks.Listener {
 	        // Cutout layout settings are only applied on Android P (API 28) and later. Older
 	        // versions keep the default attributes.
 	        if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.P){
-				aa.a(layoutParams, 1);
+				layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 	        }
 	        window.setAttributes(layoutParams);
 	    }

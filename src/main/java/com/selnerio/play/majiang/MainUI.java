@@ -36,7 +36,6 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import com.miui.zeus.mimo.sdk.aa;
 import com.selnerio.publish.AppConfig;
 import com.selnerio.publish.LemonManage;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
@@ -261,8 +260,8 @@ public class MainUI extends Activity implements OnLoginProcessListener {
 		// set above is combined with this.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		if (Build.VERSION.SDK_INT >= 28) {
-			aa.a(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			getWindow().setAttributes(lp);
 		}		
 		Window window = getWindow();

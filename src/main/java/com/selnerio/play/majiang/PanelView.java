@@ -39,7 +39,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-import com.miui.zeus.mimo.sdk.aa;
 import com.selnerio.publish.AppConfig;
 import com.selnerio.publish.ChannelInfo;
 import com.selnerio.publish.LemonManage;
@@ -964,9 +963,10 @@ public class PanelView extends View {
         }
 
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        // aa.a is only applied on API 28 and later; the attributes are written back in every case.
-        if (Build.VERSION.SDK_INT >= 28) {
-            aa.a(layoutParams, 1);
+        // The cutout mode is only set on API 28 and later; the attributes are written back in every
+        // case.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         window.setAttributes(layoutParams);
     }

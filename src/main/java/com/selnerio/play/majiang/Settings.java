@@ -32,7 +32,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.miui.zeus.mimo.sdk.aa;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -396,7 +395,7 @@ public class Settings extends PreferenceActivity implements OnPreferenceClickLis
         // 处理刘海屏适配
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            aa.a(lp, 1);
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
     }
 
