@@ -1,4 +1,4 @@
-/* engine.c - libtqmajiang, the game engine behind MainUI's natives (contract: ENGINE.md).
+/* engine.c - libtqmajiang, the game engine behind MainUI's native methods.
  * One process-wide state G. Seats: 0 human (bottom), 1 right, 2 opposite, 3 left; turn order 0->1->2->3.
  * Round phases: IDLE (no round) -> SetPai -> DRAW/AI/HUMAN/DISCARDED/CLAIM -> END.
  * Each Goon() is one visible step; the human's moves come in via SetMousePai + PutDown. */
@@ -27,7 +27,7 @@ static struct {
 	uint32_t seed;
 	int playtype, minfan, state, nfirst, sezi, dealer, next_dealer, test;
 	int tiles[136];           /* shuffled tiles in ring order */
-	int wall[136];            /* by wall entry (ENGINE.md 2.4), -1 = gone */
+	int wall[136];            /* by wall entry (see ring_entry), -1 = gone */
 	int order[136];           /* wall entries in draw order from the break */
 	int left;
 	Seat p[4];

@@ -1,6 +1,6 @@
 /* fan.c - fan (番) evaluation of a winning hand under the Chinese official (国标) rules.
  * Every way of reading the hand (4 sets + pair, 七对, 十三幺, 全不靠/七星不靠, 组合龙 + set + pair) is scored
- * with the exclusion rules and the highest total is kept. Fan ids and values: ENGINE.md §7. */
+ * with the exclusion rules and the highest total is kept. Fan ids: the enum below; values: fan_value. */
 #include <string.h>
 #include "fan.h"
 

@@ -17,6 +17,6 @@ typedef struct {
 /* Returns 1 if the tiles form a winning hand (4 sets + pair, 7 pairs, 13 orphans, 全不靠/七星不靠, 组合龙 hands). */
 int fan_is_complete(const FanHand *h);
 /* Best total fan of a complete hand (>=1 when complete, since 无番 counts 8); sets flags[id]=1 for each fan
-   counted (ids of ENGINE.md §7, array of 128, zeroed by the function). Returns 0 if not complete. */
+   counted (fan ids of fan.c, array of 128, zeroed by the function). Returns 0 if not complete. */
 int fan_evaluate(const FanHand *h, int flags[128]);
 #endif

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9 through the calls MainUI and PanelView make: showSplashAd, tryShowInterstitial, showInterstitialOrCallback, loadRewardVideoAd, and AdManager's status. */
+/** The ads through the calls MainUI and PanelView make: showSplashAd, tryShowInterstitial, showInterstitialOrCallback, loadRewardVideoAd, and AdManager's status. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 	private Activity activity;

@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the main behaviour of each permissiondialog helper and of ClipImageView. */
+/** The main behaviour of each permissiondialog helper and of ClipImageView. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

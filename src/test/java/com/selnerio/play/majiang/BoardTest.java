@@ -45,8 +45,8 @@ import permissiondialog.AdManager;
 import permissiondialog.RuleActivity;
 
 /**
- * The board as a person uses it: touches where PanelView draws its buttons and tiles (jobs 2-4), the
- * menu button (job 5) and the about dialog (job 6).
+ * The board as a person uses it: touches where PanelView draws its buttons and tiles, the menu
+ * button and the about dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
@@ -176,7 +176,7 @@ public class BoardTest {
 		assertEquals(0, sum);
 	}
 
-	/** Job 2. */
+	/** The selection screen's buttons. */
 	@Test
 	public void selectionScreenButtons() throws Exception {
 		MainUI ui = create();
@@ -206,9 +206,8 @@ public class BoardTest {
 	}
 
 	/**
-	 * Jobs 3/4 (and 5's new round): rounds played by touches; the result dialog's 再来一局 deals again,
-	 * a result dismissed with back leaves the board where the menu starts a new round, and 返回 goes back
-	 * to the selection screen.
+	 * Rounds played by touches; the result dialog's 再来一局 deals again, a result dismissed with back
+	 * leaves the board where the menu starts a new round, and 返回 goes back to the selection screen.
 	 */
 	@Test
 	public void roundsPlayedByTouchEndWithResultAndGoOn() throws Exception {
@@ -237,7 +236,7 @@ public class BoardTest {
 		}
 	}
 
-	/** Job 5 during a running round. */
+	/** The menu during a running round. */
 	@Test
 	public void menuInARound() throws Exception {
 		MainUI ui = launch();
@@ -266,7 +265,7 @@ public class BoardTest {
 		assertEquals(View.GONE, ui.MenuButton.getVisibility());
 	}
 
-	/** Job 6: the about dialog's rows. */
+	/** The about dialog's rows. */
 	@Test
 	public void aboutDialogRows() throws Exception {
 		MainUI ui = launch();
@@ -328,7 +327,7 @@ public class BoardTest {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
-	/** Jobs 3/4 on a known deal (engine.c test layout 1): the lit 胡 self-draws a hand of exactly 8 fan. */
+	/** A known deal (engine.c test layout 1): the lit 胡 self-draws a hand of exactly 8 fan. */
 	@Test
 	public void selfDrawnWinShowsItsFans() throws Exception {
 		MainUI ui = launch();
@@ -355,7 +354,7 @@ public class BoardTest {
 	}
 
 	/**
-	 * Job 3's choice among chows (seed 6, dice 1 and 1, the human discarding each drawn tile and passing):
+	 * The choice among chows (seed 6, dice 1 and 1, the human discarding each drawn tile and passing):
 	 * 上家's 四饼 then offers three chows; 吃, a tile that only the last offered chow uses, 吃 melds that chow.
 	 */
 	@Test
@@ -394,7 +393,7 @@ public class BoardTest {
 	}
 
 	/**
-	 * Job 3's ting (layout 4: a ready hand drawing 北): 听 marks the one candidate, a wrong place leaves the
+	 * Ting (layout 4: a ready hand drawing 北): 听 marks the one candidate, a wrong place leaves the
 	 * choice, place 14 declares; then the board plays on by itself to the result. The waiting-tile hint
 	 * row and the fan text (rules dialog) answer taps.
 	 */

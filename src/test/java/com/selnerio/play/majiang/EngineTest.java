@@ -19,8 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The native engine (libtqmajiang, ENGINE.md) driven the way PanelView drives it: full rounds with the
- * human discarding, claiming, choosing among chi/gang options and declaring ting, checking the contract's
+ * The native engine (libtqmajiang) driven the way PanelView drives it: full rounds with the
+ * human discarding, claiming, choosing among chi/gang options and declaring ting, checking the return
  * codes and invariants after every step. The engine's shuffle is seeded through SetPaiTest.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -283,7 +283,7 @@ public class EngineTest {
 	}
 
 	@Test
-	public void fullRoundsKeepTheContract() {
+	public void fullRoundsKeepTheCodesAndInvariants() {
 		Set<String> want = new HashSet<>(Arrays.asList("draw", "computer hu 3", "computer hu 6", "computer 4",
 				"computer 8", "computer 9", "human hu", "claim 100", "claim 101", "chi select", "gang", "ting", "rob kong"));
 		for (int seed = 1; seed <= 1500 && !seen.containsAll(want); seed++) {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowProcess;
 import permissiondialog.HorizontalProgressDialog;
 import permissiondialog.RuleActivity;
 
-/** Job 1 (start: policy dialog, consent, login, loading, selection screen) and job 8 (back key). */
+/** The start (policy dialog, consent, login, loading, selection screen) and the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class MainUITest {
 
@@ -140,7 +140,7 @@ public class MainUITest {
 		assertFalse(ui.dengluState);
 	}
 
-	/** Job 8: back in a game asks to leave the round; back on the selection screen runs the platform exit. */
+	/** Back in a game asks to leave the round; back on the selection screen runs the platform exit. */
 	@Test
 	public void backKeyLeavesTheRoundThenExits() throws Exception {
 		MainUI ui = launch();

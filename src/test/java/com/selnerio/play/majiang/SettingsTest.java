@@ -62,7 +62,7 @@ import permissiondialog.CustomAlbumActivity;
 import permissiondialog.RuleActivity;
 
 /**
- * Job 7 (Settings, opened from MainUI's menu) and the rule pages of job 6: each option changed as the
+ * Settings (opened from MainUI's menu) and the about dialog's rule pages: each option changed as the
  * screen changes it, kept over a restart; the photo background from the album or the camera through the
  * crop to the board; RuleActivity.
  */
