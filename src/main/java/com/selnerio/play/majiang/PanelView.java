@@ -92,7 +92,7 @@ public class PanelView extends View {
     static int meldTileHeight = 200;
     static float scale;
     /**
-     * Static and shared across instances; loadAllBitmaps sizes bmpTableBack from it.
+     * Static and shared across instances; loadAllBitmaps sizes bmpDiceSheet from it.
      */
     /** 骰子源图单格尺寸 */
     public static int baseUnit;
@@ -133,49 +133,49 @@ public class PanelView extends View {
     int topMargin;
     public Bitmap bmpTopTile;
     int tileMargin;
-    Bitmap bmpDiscardPile;
+    Bitmap bmpActiveUp;
     int imgWidth;
-    Bitmap bmpMeldLeft;
+    Bitmap bmpActiveDown;
     int imgHeight;
-    Bitmap bmpMeldRight;
+    Bitmap bmpActiveRight;
     int topRowY;
-    Bitmap bmpMeldTop;
+    Bitmap bmpActiveLeft;
     int bottomRowY;
     /** 选择箭头图片 */
     Bitmap arrowBitmap;
     int sideOffsetY;
-    Bitmap bmpDice;
+    Bitmap bmpChiOn;
     /**
      * Side length in pixels used for every square icon scaled in loadAllBitmaps.
      */
     int discardCellSize;
-    Bitmap bmpFlower;
+    Bitmap bmpChiOff;
     int bottomMargin;
-    Bitmap bmpIndicator;
+    Bitmap bmpPengOn;
     /** 第一颗骰子点数（源图列） */
     int diceValue1;
-    Bitmap bmpButton;
+    Bitmap bmpPengOff;
     /** 第二颗骰子点数（源图列） */
     int diceValue2;
     private Paint textPaint;
-    Bitmap bmpWall;
+    Bitmap bmpHuOn;
     public int chairX;
     private String statusText;
-    Bitmap bmpBackground;
+    Bitmap bmpHuOff;
     public int chairY;
     private Rect textBounds;
-    Bitmap bmpBanner;
+    Bitmap bmpGangOn;
     public int roundIndex;
     private float startX;
     Bitmap bmpCenter;
     /** 第二颗骰子X坐标 */
     public int currentPlayer;
     private float startY;
-    Bitmap bmpBoard;
+    Bitmap bmpGuoOn;
     private float dragDistance;
-    Bitmap bmpCornerA;
-    Bitmap bmpCornerB;
-    Bitmap bmpCornerC;
+    Bitmap bmpGuoOff;
+    Bitmap bmpTingOn;
+    Bitmap bmpTingOff;
     Dialog exitDialog;
     /** 正在显示的 Dialog */
     public Dialog currentDialog;	//当前对话框引用
@@ -210,7 +210,7 @@ public class PanelView extends View {
     int topAreaX;
     int fanHeight;
     /** 骰子图片 */
-    public Bitmap bmpTableBack;
+    public Bitmap bmpDiceSheet;
     int rightAreaX;
     int rightAreaY;
     Bitmap backdropBitmap;
@@ -661,27 +661,27 @@ public class PanelView extends View {
         recycleBitmapArray(bmpTilesD);
         recycleBitmapArray(bmpTilesE);
         recycleBitmapArray(bmpTilesF);
-        recycleBitmap(bmpTableBack);
+        recycleBitmap(bmpDiceSheet);
         recycleBitmap(backdropBitmap);
         recycleBitmap(backTileBitmap);
         recycleBitmap(bmpTopTile);
-        recycleBitmap(bmpDiscardPile);
-        recycleBitmap(bmpMeldLeft);
-        recycleBitmap(bmpMeldRight);
-        recycleBitmap(bmpMeldTop);
+        recycleBitmap(bmpActiveUp);
+        recycleBitmap(bmpActiveDown);
+        recycleBitmap(bmpActiveRight);
+        recycleBitmap(bmpActiveLeft);
         recycleBitmap(arrowBitmap);
-        recycleBitmap(bmpDice);
-        recycleBitmap(bmpFlower);
-        recycleBitmap(bmpIndicator);
-        recycleBitmap(bmpButton);
-        recycleBitmap(bmpBanner);
+        recycleBitmap(bmpChiOn);
+        recycleBitmap(bmpChiOff);
+        recycleBitmap(bmpPengOn);
+        recycleBitmap(bmpPengOff);
+        recycleBitmap(bmpGangOn);
         recycleBitmap(bmpCenter);
-        recycleBitmap(bmpWall);
-        recycleBitmap(bmpBackground);
-        recycleBitmap(bmpBoard);
-        recycleBitmap(bmpCornerA);
-        recycleBitmap(bmpCornerB);
-        recycleBitmap(bmpCornerC);
+        recycleBitmap(bmpHuOn);
+        recycleBitmap(bmpHuOff);
+        recycleBitmap(bmpGuoOn);
+        recycleBitmap(bmpGuoOff);
+        recycleBitmap(bmpTingOn);
+        recycleBitmap(bmpTingOff);
         recycleBitmapArray(actionIcons);
         recycleBitmapArray(huedTileBitmaps);
 
@@ -1126,10 +1126,10 @@ public class PanelView extends View {
         }
 
         for (int i = 0; i < ary.length; i++) {
-            // Frame i is cut from row 0 of bmpTableBack at column result[i] * fixUnit. With
-            // baseUnit 60 and result[i] 3, the cut starts at x=180 and is 60x60, so bmpTableBack
+            // Frame i is cut from row 0 of bmpDiceSheet at column result[i] * fixUnit. With
+            // baseUnit 60 and result[i] 3, the cut starts at x=180 and is 60x60, so bmpDiceSheet
             // must be at least 10 units wide and 2 units tall.
-            BitmapDrawable obj = new BitmapDrawable(Bitmap.createBitmap(bmpTableBack, result[i] * fixUnit, 0, targetUnit, fixUnit));
+            BitmapDrawable obj = new BitmapDrawable(Bitmap.createBitmap(bmpDiceSheet, result[i] * fixUnit, 0, targetUnit, fixUnit));
             frameAnimation.addFrame(obj, 200);
         }
 
@@ -1152,7 +1152,7 @@ public class PanelView extends View {
         for (int i = 0; i < ary.length; i++) {
             // The glow frames come from the second row (y = fixUnit) of the same strip, shuffled
             // independently from the dice frames.
-            BitmapDrawable obj = new BitmapDrawable(Bitmap.createBitmap(bmpTableBack, result[i] * fixUnit, fixUnit, targetUnit, fixUnit));
+            BitmapDrawable obj = new BitmapDrawable(Bitmap.createBitmap(bmpDiceSheet, result[i] * fixUnit, fixUnit, targetUnit, fixUnit));
             glowAnimation.addFrame(obj, 200);
         }
 
@@ -1252,10 +1252,10 @@ public class PanelView extends View {
 		// against a count of 16.
 		this.flashStep = 0;this.flashCount = 16;
 		
-		bmpTableBack = loadAssetBitmap("sezi.dmt");  
+		bmpDiceSheet = loadAssetBitmap("sezi.dmt");  
 		
 		// Scaled to ten base units by three, so baseUnit must already be positive here.
-		bmpTableBack = Bitmap.createScaledBitmap(bmpTableBack,baseUnit*10,baseUnit*3, true) ;
+		bmpDiceSheet = Bitmap.createScaledBitmap(bmpDiceSheet,baseUnit*10,baseUnit*3, true) ;
 		flashStep++;
 		checkLoadingProgress();
 		
@@ -1471,55 +1471,55 @@ public class PanelView extends View {
 		flashStep++;
 		checkLoadingProgress();
 		//load icons
-		bmpDice = loadAssetBitmap("c1.dmt");
-		bmpFlower = loadAssetBitmap("c2.dmt");
+		bmpChiOn = loadAssetBitmap("c1.dmt");
+		bmpChiOff = loadAssetBitmap("c2.dmt");
 		// All icons below are squared to discardCellSize, which must be set and positive before
 		// loading starts.
-		bmpDice = Bitmap.createScaledBitmap(bmpDice,this.discardCellSize,this.discardCellSize, true) ;
-		bmpFlower = Bitmap.createScaledBitmap(bmpFlower,this.discardCellSize,this.discardCellSize, true) ;
+		bmpChiOn = Bitmap.createScaledBitmap(bmpChiOn,this.discardCellSize,this.discardCellSize, true) ;
+		bmpChiOff = Bitmap.createScaledBitmap(bmpChiOff,this.discardCellSize,this.discardCellSize, true) ;
 		flashStep++;
 		checkLoadingProgress();
-		bmpIndicator = loadAssetBitmap("p1.dmt");
-		bmpButton = loadAssetBitmap("p2.dmt");
-		bmpIndicator = Bitmap.createScaledBitmap(bmpIndicator,this.discardCellSize,this.discardCellSize, true) ;
-		bmpButton = Bitmap.createScaledBitmap(bmpButton,this.discardCellSize,this.discardCellSize, true) ;
+		bmpPengOn = loadAssetBitmap("p1.dmt");
+		bmpPengOff = loadAssetBitmap("p2.dmt");
+		bmpPengOn = Bitmap.createScaledBitmap(bmpPengOn,this.discardCellSize,this.discardCellSize, true) ;
+		bmpPengOff = Bitmap.createScaledBitmap(bmpPengOff,this.discardCellSize,this.discardCellSize, true) ;
 		flashStep++;
 		checkLoadingProgress();
-		bmpBanner = loadAssetBitmap("g1.dmt");
-		bmpBanner2 = loadAssetBitmap("g2.dmt");
-		bmpBanner = Bitmap.createScaledBitmap(bmpBanner,this.discardCellSize,this.discardCellSize, true) ;
-		bmpBanner2 = Bitmap.createScaledBitmap(bmpBanner2,this.discardCellSize,this.discardCellSize, true) ;
+		bmpGangOn = loadAssetBitmap("g1.dmt");
+		bmpGangOff = loadAssetBitmap("g2.dmt");
+		bmpGangOn = Bitmap.createScaledBitmap(bmpGangOn,this.discardCellSize,this.discardCellSize, true) ;
+		bmpGangOff = Bitmap.createScaledBitmap(bmpGangOff,this.discardCellSize,this.discardCellSize, true) ;
 		flashStep++;
 		checkLoadingProgress();
-		bmpWall = loadAssetBitmap("hu.dmt");
-		bmpBackground = loadAssetBitmap("h2.dmt");
-		bmpWall = Bitmap.createScaledBitmap(bmpWall,this.discardCellSize,this.discardCellSize, true) ;
-		bmpBackground = Bitmap.createScaledBitmap(bmpBackground,this.discardCellSize,this.discardCellSize, true) ;
+		bmpHuOn = loadAssetBitmap("hu.dmt");
+		bmpHuOff = loadAssetBitmap("h2.dmt");
+		bmpHuOn = Bitmap.createScaledBitmap(bmpHuOn,this.discardCellSize,this.discardCellSize, true) ;
+		bmpHuOff = Bitmap.createScaledBitmap(bmpHuOff,this.discardCellSize,this.discardCellSize, true) ;
 		flashStep++;
 		checkLoadingProgress();
-		bmpBoard = loadAssetBitmap("guo1.dmt");
-		bmpCornerA = loadAssetBitmap("guo2.dmt");
-		bmpBoard = Bitmap.createScaledBitmap(bmpBoard,this.discardCellSize,this.discardCellSize, true) ;
-		bmpCornerA = Bitmap.createScaledBitmap(bmpCornerA,this.discardCellSize,this.discardCellSize, true) ;
+		bmpGuoOn = loadAssetBitmap("guo1.dmt");
+		bmpGuoOff = loadAssetBitmap("guo2.dmt");
+		bmpGuoOn = Bitmap.createScaledBitmap(bmpGuoOn,this.discardCellSize,this.discardCellSize, true) ;
+		bmpGuoOff = Bitmap.createScaledBitmap(bmpGuoOff,this.discardCellSize,this.discardCellSize, true) ;
 		flashStep++;
 		checkLoadingProgress();
-		bmpCornerB = loadAssetBitmap("t1.dmt");
-		bmpCornerC = loadAssetBitmap("t2.dmt");
-		bmpCornerB = Bitmap.createScaledBitmap(bmpCornerB,this.discardCellSize,this.discardCellSize, true) ;
-		bmpCornerC = Bitmap.createScaledBitmap(bmpCornerC,this.discardCellSize,this.discardCellSize, true) ;
+		bmpTingOn = loadAssetBitmap("t1.dmt");
+		bmpTingOff = loadAssetBitmap("t2.dmt");
+		bmpTingOn = Bitmap.createScaledBitmap(bmpTingOn,this.discardCellSize,this.discardCellSize, true) ;
+		bmpTingOff = Bitmap.createScaledBitmap(bmpTingOff,this.discardCellSize,this.discardCellSize, true) ;
 		
 		
-		bmpMeldLeft = loadAssetBitmap("rdown.dmt");
-		bmpMeldRight = loadAssetBitmap("rright.dmt");
-		bmpDiscardPile = loadAssetBitmap("rup.dmt");
-		bmpMeldTop = loadAssetBitmap("rleft.dmt");
+		bmpActiveDown = loadAssetBitmap("rdown.dmt");
+		bmpActiveRight = loadAssetBitmap("rright.dmt");
+		bmpActiveUp = loadAssetBitmap("rup.dmt");
+		bmpActiveLeft = loadAssetBitmap("rleft.dmt");
 		// Progress here advances before the four images above are scaled, unlike the other stages.
 		flashStep++;
 		checkLoadingProgress();
-		bmpMeldLeft = Bitmap.createScaledBitmap(bmpMeldLeft,this.discardCellSize,this.discardCellSize, true) ;
-		bmpMeldRight = Bitmap.createScaledBitmap(bmpMeldRight,this.discardCellSize,this.discardCellSize, true) ;
-		bmpDiscardPile = Bitmap.createScaledBitmap(bmpDiscardPile,this.discardCellSize,this.discardCellSize, true) ;
-		bmpMeldTop = Bitmap.createScaledBitmap(bmpMeldTop,this.discardCellSize,this.discardCellSize, true) ;
+		bmpActiveDown = Bitmap.createScaledBitmap(bmpActiveDown,this.discardCellSize,this.discardCellSize, true) ;
+		bmpActiveRight = Bitmap.createScaledBitmap(bmpActiveRight,this.discardCellSize,this.discardCellSize, true) ;
+		bmpActiveUp = Bitmap.createScaledBitmap(bmpActiveUp,this.discardCellSize,this.discardCellSize, true) ;
+		bmpActiveLeft = Bitmap.createScaledBitmap(bmpActiveLeft,this.discardCellSize,this.discardCellSize, true) ;
 		
 		
 		arrowBitmap = loadAssetBitmap("arror.dmt");
@@ -1543,7 +1543,7 @@ public class PanelView extends View {
 	static int tileSourceWidth = 129;
 	static int TILE_W_XXL = 120;
 	static int TILE_H_XXL = 80;
-	 Bitmap bmpBanner2;
+	 Bitmap bmpGangOff;
 	 
 	/**
 	 * Target width and height of the backdrop, also used to derive the tile-back base unit.
@@ -3930,66 +3930,66 @@ public class PanelView extends View {
                 // boardRight as the other coordinate. For example, with boardTop 10,
                 // discardCellSize 60 and boardMargin 5, slot 3 lands at 205. Slot 0 is drawn only
                 // in the two play types tested above.
-                this.drawBitmapAt(canvas, this.bmpDice, (float) (this.boardTop + 0 * (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
+                this.drawBitmapAt(canvas, this.bmpChiOn, (float) (this.boardTop + 0 * (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
             } else {
-                this.drawBitmapAt(canvas, this.bmpFlower, (float) (this.boardTop + 0 * (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
+                this.drawBitmapAt(canvas, this.bmpChiOff, (float) (this.boardTop + 0 * (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
             }
         }
 
         if (this.canHu) {
-            this.drawBitmapAt(canvas, this.bmpIndicator, (float) (this.boardTop + (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
+            this.drawBitmapAt(canvas, this.bmpPengOn, (float) (this.boardTop + (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
         } else {
-            this.drawBitmapAt(canvas, this.bmpButton, (float) (this.boardTop + (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
+            this.drawBitmapAt(canvas, this.bmpPengOff, (float) (this.boardTop + (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
         }
 
         if (this.canOption2) {
-            this.drawBitmapAt(canvas, this.bmpBanner, (float) (this.boardTop + (this.discardCellSize + this.boardMargin) * 2), (float) this.boardRight, null);
+            this.drawBitmapAt(canvas, this.bmpGangOn, (float) (this.boardTop + (this.discardCellSize + this.boardMargin) * 2), (float) this.boardRight, null);
         } else {
-            this.drawBitmapAt(canvas, this.bmpBanner2, (float) (this.boardTop + (this.discardCellSize + this.boardMargin) * 2), (float) this.boardRight, null);
+            this.drawBitmapAt(canvas, this.bmpGangOff, (float) (this.boardTop + (this.discardCellSize + this.boardMargin) * 2), (float) this.boardRight, null);
         }
 
         if (this.canOption3) {
-            this.drawBitmapAt(canvas, this.bmpWall, (float) (this.boardTop + (this.discardCellSize + this.boardMargin) * 3), (float) this.boardRight, null);
+            this.drawBitmapAt(canvas, this.bmpHuOn, (float) (this.boardTop + (this.discardCellSize + this.boardMargin) * 3), (float) this.boardRight, null);
         } else {
-            this.drawBitmapAt(canvas, this.bmpBackground, (float) (this.boardTop + (this.discardCellSize + this.boardMargin) * 3), (float) this.boardRight, null);
+            this.drawBitmapAt(canvas, this.bmpHuOff, (float) (this.boardTop + (this.discardCellSize + this.boardMargin) * 3), (float) this.boardRight, null);
         }
 
         if (this.canTing) {
-            this.drawBitmapAt(canvas, this.bmpCornerB, (float) (this.boardTop + 4 * (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
+            this.drawBitmapAt(canvas, this.bmpTingOn, (float) (this.boardTop + 4 * (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
         } else {
-            this.drawBitmapAt(canvas, this.bmpCornerC, (float) (this.boardTop + 4 * (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
+            this.drawBitmapAt(canvas, this.bmpTingOff, (float) (this.boardTop + 4 * (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
         }
 
         if (this.canOption5) {
-            this.drawBitmapAt(canvas, this.bmpBoard, (float) (this.boardTop + 5 * (this.discardCellSize + this.boardMargin)), this.boardRight, null);
+            this.drawBitmapAt(canvas, this.bmpGuoOn, (float) (this.boardTop + 5 * (this.discardCellSize + this.boardMargin)), this.boardRight, null);
         } else {
-            this.drawBitmapAt(canvas, this.bmpCornerA, (float) (this.boardTop + 5 * (this.discardCellSize + this.boardMargin)), this.boardRight, null);
+            this.drawBitmapAt(canvas, this.bmpGuoOff, (float) (this.boardTop + 5 * (this.discardCellSize + this.boardMargin)), this.boardRight, null);
         }
 
         // 当前行动玩家的标识
-        Bitmap meldBitmap;
+        Bitmap activeMarker;
         // This default covers any GetnActive value outside 0..3.
-        meldBitmap = this.bmpMeldLeft;
+        activeMarker = this.bmpActiveDown;
         switch (MainUI.uiinstance.GetnActive()) {
             case 0: {
-                meldBitmap = this.bmpMeldLeft;
+                activeMarker = this.bmpActiveDown;
                 break;
             }
             case 1: {
-                meldBitmap = this.bmpMeldTop;
+                activeMarker = this.bmpActiveLeft;
                 break;
             }
             case 2: {
-                meldBitmap = this.bmpDiscardPile;
+                activeMarker = this.bmpActiveUp;
                 break;
             }
             case 3: {
                 // This is the last case, so the missing break has no effect.
-                meldBitmap = this.bmpMeldRight;
+                activeMarker = this.bmpActiveRight;
             }
         }
         // The active-player marker takes slot 6, right after the six button slots.
-        this.drawBitmapAt(canvas, meldBitmap, (float) (this.boardTop + 6 * (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
+        this.drawBitmapAt(canvas, activeMarker, (float) (this.boardTop + 6 * (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
     }
 
     /**
@@ -5256,21 +5256,21 @@ public class PanelView extends View {
 	 * 绘制两颗骰子。
 	 */
 	void drawBackground(android.graphics.Canvas canvas) {
-		if (bmpTableBack != null) {
+		if (bmpDiceSheet != null) {
 			// The dice source image is a grid of baseUnit cells; the third row (baseUnit*2 to *3)
 			// holds the faces, and the column is the die value, e.g. value 2 reads x 2u..3u.
 			Rect srcRect = new Rect(diceValue1 * baseUnit, baseUnit * 2,
 					(diceValue1 + 1) * baseUnit, baseUnit * 3);
 			Rect dstRect = new Rect(dealerIndex, roundCount,
 					dealerIndex + defaultDiceSize, roundCount + defaultDiceSize);
-			canvas.drawBitmap(bmpTableBack, srcRect, dstRect, null);
+			canvas.drawBitmap(bmpDiceSheet, srcRect, dstRect, null);
 
 			srcRect = new Rect(diceValue2 * baseUnit, baseUnit * 2,
 					(diceValue2 + 1) * baseUnit, baseUnit * 3);
 			// The second die's X is stored in currentPlayer and its Y in dealerIndex2.
 			dstRect = new Rect(currentPlayer, dealerIndex2,
 					currentPlayer + defaultDiceSize, dealerIndex2 + defaultDiceSize);
-			canvas.drawBitmap(bmpTableBack, srcRect, dstRect, null);
+			canvas.drawBitmap(bmpDiceSheet, srcRect, dstRect, null);
 		}
 	}
 
