@@ -246,7 +246,7 @@ public class PanelView extends View {
     /** 显示箭头的手牌位置 */
     List<Integer> eatOptions = new ArrayList<>();
     boolean canGang = false; // 是否可以杠
-    boolean canHu = false;
+    boolean pengLit = false;
     boolean canPeng = false;
     boolean canChi = false;
     boolean canPass = false;
@@ -2758,10 +2758,10 @@ public class PanelView extends View {
 	int fullWidth;
 	int bottomRowCount;
 
-	boolean canOption2 = false;
-	boolean canOption3 = false;
-	boolean canOption0 = false;
-	boolean canOption5 = false;
+	boolean gangLit = false;
+	boolean huLit = false;
+	boolean chiLit = false;
+	boolean guoLit = false;
 
 	int offsetY;
 
@@ -3114,18 +3114,18 @@ public class PanelView extends View {
 		// Note that the x test uses boardTop and the y test uses boardRight.
 		if (touchX > boardTop && touchX < boardTop + (discardCellSize + boardMargin) * 6 && touchY > boardRight && touchY < boardRight + discardCellSize) {
 			int groupIndex = (touchX - boardTop) / (discardCellSize + boardMargin);
-			if (groupIndex == 0 && this.canOption0) {
+			if (groupIndex == 0 && this.chiLit) {
 				touchPaiValue = 100;
-			} else if (groupIndex == 1 && this.canHu) {
+			} else if (groupIndex == 1 && this.pengLit) {
 				touchPaiValue = 101;
-			} else if (groupIndex == 2 && this.canOption2) {
+			} else if (groupIndex == 2 && this.gangLit) {
 				touchPaiValue = 102;
-			} else if (groupIndex == 3 && this.canOption3) {
+			} else if (groupIndex == 3 && this.huLit) {
 				touchPaiValue = 103;
 			} else if (groupIndex == 4 && this.canTing) {
 				// 听牌
 				touchPaiValue = 105;
-			}else if (groupIndex == 5 && this.canOption5) {
+			}else if (groupIndex == 5 && this.guoLit) {
 				touchPaiValue = 104;
 			}
 		}
@@ -3885,47 +3885,45 @@ public class PanelView extends View {
     void drawActionButtons(Canvas canvas) {
         // All button flags are reset on every draw, so a state from an earlier frame never leaves
         // a button lit. canTing is not reset here and keeps whatever value it was given elsewhere.
-        this.canOption2 = false;
-        this.canOption3 = false;
-        this.canOption0 = false;
-        this.canHu = false;
-        this.canOption5 = false;
+        this.gangLit = false;
+        this.huLit = false;
+        this.chiLit = false;
+        this.pengLit = false;
+        this.guoLit = false;
 
         // 读取按钮状态
         if (MainUI.uiinstance.GetbRun() && MainUI.uiinstance.GetnActive() == 0) {
             // Buttons are enabled only while a round is running and player 0 is the active one.
             if (MainUI.uiinstance.GetbCanGang()) {
-                this.canOption2 = true;
+                this.gangLit = true;
             }
             if (MainUI.uiinstance.GetbCanHu()) {
-                this.canOption3 = true;
+                this.huLit = true;
             }
             if (MainUI.uiinstance.GetbwjState()) {
                 if (MainUI.uiinstance.GetbCanChi()) {
-                    this.canOption0 = true;
+                    this.chiLit = true;
                 }
                 if (MainUI.uiinstance.GetbCanPeng()) {
-                    // The GetbCanPeng result drives canHu, and canHu selects the image pair for
-                    // slot 1 below.
-                    this.canHu = true;
+                    this.pengLit = true;
                 }
             }
             // In selection mode, canAct forces slot 2 on. Otherwise eatMode forces slot 0 on. The
             // two are exclusive, and canAct wins.
             if (MainUI.uiinstance.GetbSelect()) {
                 if (this.canAct) {
-                    this.canOption2 = true;
+                    this.gangLit = true;
                 } else if (this.eatMode) {
-                    this.canOption0 = true;
+                    this.chiLit = true;
                 }
             }
             // Slot 5 is lit when any of the four option flags is set. canTing does not take part.
-            this.canOption5 = this.canOption0 || this.canHu || this.canOption2 || this.canOption3;
+            this.guoLit = this.chiLit || this.pengLit || this.gangLit || this.huLit;
         }
 
         // 吃按钮仅在这两种玩法下显示
         if (MainUI.uiinstance.Lemon.playType == LemonManage.PlayType.PLAY_JD || MainUI.uiinstance.Lemon.playType == LemonManage.PlayType.PLAY_GUO) {
-            if (this.canOption0) {
+            if (this.chiLit) {
                 // Slot i is drawn at boardTop + i * (discardCellSize + boardMargin), with
                 // boardRight as the other coordinate. For example, with boardTop 10,
                 // discardCellSize 60 and boardMargin 5, slot 3 lands at 205. Slot 0 is drawn only
@@ -3936,19 +3934,19 @@ public class PanelView extends View {
             }
         }
 
-        if (this.canHu) {
+        if (this.pengLit) {
             this.drawBitmapAt(canvas, this.bmpPengOn, (float) (this.boardTop + (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
         } else {
             this.drawBitmapAt(canvas, this.bmpPengOff, (float) (this.boardTop + (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
         }
 
-        if (this.canOption2) {
+        if (this.gangLit) {
             this.drawBitmapAt(canvas, this.bmpGangOn, (float) (this.boardTop + (this.discardCellSize + this.boardMargin) * 2), (float) this.boardRight, null);
         } else {
             this.drawBitmapAt(canvas, this.bmpGangOff, (float) (this.boardTop + (this.discardCellSize + this.boardMargin) * 2), (float) this.boardRight, null);
         }
 
-        if (this.canOption3) {
+        if (this.huLit) {
             this.drawBitmapAt(canvas, this.bmpHuOn, (float) (this.boardTop + (this.discardCellSize + this.boardMargin) * 3), (float) this.boardRight, null);
         } else {
             this.drawBitmapAt(canvas, this.bmpHuOff, (float) (this.boardTop + (this.discardCellSize + this.boardMargin) * 3), (float) this.boardRight, null);
@@ -3960,7 +3958,7 @@ public class PanelView extends View {
             this.drawBitmapAt(canvas, this.bmpTingOff, (float) (this.boardTop + 4 * (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
         }
 
-        if (this.canOption5) {
+        if (this.guoLit) {
             this.drawBitmapAt(canvas, this.bmpGuoOn, (float) (this.boardTop + 5 * (this.discardCellSize + this.boardMargin)), this.boardRight, null);
         } else {
             this.drawBitmapAt(canvas, this.bmpGuoOff, (float) (this.boardTop + 5 * (this.discardCellSize + this.boardMargin)), this.boardRight, null);

@@ -338,7 +338,7 @@ public class BoardTest {
 		startGame(ui);
 		assertTrue(Screen.runUntil(5000, () -> humanWaits(ui)));
 		frame(ui);
-		assertTrue("胡 lit", p.canOption3);
+		assertTrue("胡 lit", p.huLit);
 		tapAction(ui, 3);
 		assertEquals(4, p.putDownResult);
 		Dialog d = p.resultDialog;
