@@ -169,7 +169,7 @@ public class PanelView extends View {
     private float startX;
     Bitmap bmpCenter;
     /** 第二颗骰子X坐标 */
-    public int currentPlayer;
+    public int dice2X;
     private float startY;
     Bitmap bmpGuoOn;
     private float dragDistance;
@@ -253,7 +253,7 @@ public class PanelView extends View {
     boolean canTing = false;  //是否可以听牌
     boolean hasPenghu = false;
     /** 第一颗骰子Y坐标 */
-    public int roundCount = 0;
+    public int dice1Y = 0;
     public int hintDelay = 10;
     Handler actionHandler = new Handler();
     Runnable actionRunnable = new Runnable() {
@@ -744,13 +744,13 @@ public class PanelView extends View {
     public float scaleFactor;
     int fanshu;
     /** 第一颗骰子X坐标 */
-    public int dealerIndex;
+    public int dice1X;
     Bitmap extraBitmap;
     int handStartX;
     int cellWidth;
     int iconSize;
     /** 第二颗骰子Y坐标 */
-    public int dealerIndex2;
+    public int dice2Y;
 
     private void showIntroDialog2() {
         dismissDialog();
@@ -1088,9 +1088,9 @@ public class PanelView extends View {
         linearLayout.setLayoutParams(params);
         leftDiceView = (ImageView) activity.findViewById(net.uuapps.play.majiang.mi.R.id.imageview1);
         leftDiceView.getLayoutParams();
-        // computeLayout runs before baseUnit is read below, so it is expected to set the unit used
-        // to size both views and to slice frames.
-        computeLayout(defaultDiceSize, defaultDiceSize);
+        // computeDicePositions places the drawn dice; baseUnit below sizes both views and slices
+        // the frames.
+        computeDicePositions(defaultDiceSize, defaultDiceSize);
         fanImageView = (ImageView) activity.findViewById(net.uuapps.play.majiang.mi.R.id.imageview2);
         int targetUnit = baseUnit;
         int fixUnit = baseUnit;
@@ -2895,7 +2895,7 @@ public class PanelView extends View {
 	 * 显示全场详图
     */
 	void drawFullWall(Canvas canvas) {
-        drawBackground(canvas);
+        drawDice(canvas);
 		// wallData holds one pair per stack: entry i is the lower tile and i + 1 the upper tile. A
 		// value of -1 means that tile is gone.
 		MainUI.uiinstance.GetPaiQiangData(wallData);
@@ -2950,7 +2950,7 @@ public class PanelView extends View {
 	 * 绘制牌墙（张数取 tileSpacing）
 	 */
 	void drawWallLayoutA(Canvas canvas) {
-        drawBackground(canvas);
+        drawDice(canvas);
         MainUI.uiinstance.GetPaiQiangData(wallData);
 		Bitmap originalTile = bmpTilesB[34];
 		Bitmap croppedTile = Bitmap.createBitmap(originalTile, 0, 0, tileSourceWidth, tileSourceHeight);
@@ -3224,7 +3224,7 @@ public class PanelView extends View {
 	 * 绘制牌墙（张数取 bottomRowCount）
 	 */
 	void drawWallLayoutB(Canvas canvas) {
-        drawBackground(canvas);
+        drawDice(canvas);
         MainUI.uiinstance.GetPaiQiangData(wallData);
 		Bitmap originalTile = bmpTilesB[34];
 		Bitmap croppedTile = Bitmap.createBitmap(originalTile, 0, 0, tileSourceWidth, tileSourceHeight);
@@ -3349,20 +3349,20 @@ public class PanelView extends View {
 	Bitmap bmpTopHand;
 	
 	/**
-	 * Derives board offsets from the view width and screen height. Example: viewWidth 1000,
-	 * boardLeft 100, tileWidth 60 gives dealerIndex (900-120)/2 = 390 and currentPlayer 450; a
-	 * 1920-pixel screen gives dealerIndex2 and roundCount 480.
+	 * Derives the dice positions from the view width and screen height. Example: viewWidth 1000,
+	 * boardLeft 100, diceWidth 60 gives dice1X (900-120)/2 = 390 and dice2X 450; a 1920-pixel
+	 * screen gives dice2Y and dice1Y 480.
 	 */
-	public void computeLayout(int tileWidth, int tileHeight) {
+	public void computeDicePositions(int diceWidth, int diceHeight) {
 		DisplayMetrics dm = new DisplayMetrics();
 		MainUI.uiinstance.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenHeight = dm.heightPixels;
 		// Integer division throughout, so odd widths lose half a pixel.
 		int boardWidth = viewWidth - boardLeft * 1;
-		dealerIndex = (boardWidth - (tileWidth * 2)) / 2;
-		dealerIndex2 = (int) (screenHeight * 0.25);
-		roundCount = dealerIndex2;
-		currentPlayer = dealerIndex + tileWidth;
+		dice1X = (boardWidth - (diceWidth * 2)) / 2;
+		dice2Y = (int) (screenHeight * 0.25);
+		dice1Y = dice2Y;
+		dice2X = dice1X + diceWidth;
 	}
 
 	/**
@@ -4872,7 +4872,7 @@ public class PanelView extends View {
     }
 
     void drawWall(Canvas canvas) {
-        drawBackground(canvas);
+        drawDice(canvas);
 
         final int TILE_INDEX = 34;
         final int TILE_WIDTH = tileSourceWidth;
@@ -5253,21 +5253,20 @@ public class PanelView extends View {
 	/**
 	 * 绘制两颗骰子。
 	 */
-	void drawBackground(android.graphics.Canvas canvas) {
+	void drawDice(android.graphics.Canvas canvas) {
 		if (bmpDiceSheet != null) {
 			// The dice source image is a grid of baseUnit cells; the third row (baseUnit*2 to *3)
 			// holds the faces, and the column is the die value, e.g. value 2 reads x 2u..3u.
 			Rect srcRect = new Rect(diceValue1 * baseUnit, baseUnit * 2,
 					(diceValue1 + 1) * baseUnit, baseUnit * 3);
-			Rect dstRect = new Rect(dealerIndex, roundCount,
-					dealerIndex + defaultDiceSize, roundCount + defaultDiceSize);
+			Rect dstRect = new Rect(dice1X, dice1Y,
+					dice1X + defaultDiceSize, dice1Y + defaultDiceSize);
 			canvas.drawBitmap(bmpDiceSheet, srcRect, dstRect, null);
 
 			srcRect = new Rect(diceValue2 * baseUnit, baseUnit * 2,
 					(diceValue2 + 1) * baseUnit, baseUnit * 3);
-			// The second die's X is stored in currentPlayer and its Y in dealerIndex2.
-			dstRect = new Rect(currentPlayer, dealerIndex2,
-					currentPlayer + defaultDiceSize, dealerIndex2 + defaultDiceSize);
+			dstRect = new Rect(dice2X, dice2Y,
+					dice2X + defaultDiceSize, dice2Y + defaultDiceSize);
 			canvas.drawBitmap(bmpDiceSheet, srcRect, dstRect, null);
 		}
 	}
