@@ -217,9 +217,9 @@ public class PanelView extends View {
     int leftX;
     int leftAreaY;
     private ImageView leftDiceView = null;
-    private ImageView fanImageView = null;
-    private AnimationDrawable frameAnimation = new AnimationDrawable();
-    private AnimationDrawable glowAnimation = new AnimationDrawable();
+    private ImageView rightDiceView = null;
+    private AnimationDrawable leftDiceAnimation = new AnimationDrawable();
+    private AnimationDrawable rightDiceAnimation = new AnimationDrawable();
     Bitmap[] bmpLeftHand = new Bitmap[3];
     Bitmap[] bmpRightHand = new Bitmap[3];
     /** 按钮区域矩形数组 */
@@ -1032,10 +1032,10 @@ public class PanelView extends View {
     }
 
     public void stopAnimations() {
-        if (frameAnimation != null) frameAnimation.stop();
-        if (glowAnimation != null) glowAnimation.stop();
+        if (leftDiceAnimation != null) leftDiceAnimation.stop();
+        if (rightDiceAnimation != null) rightDiceAnimation.stop();
         if (leftDiceView != null) leftDiceView.setVisibility(View.GONE);
-        if (fanImageView != null) fanImageView.setVisibility(View.GONE);
+        if (rightDiceView != null) rightDiceView.setVisibility(View.GONE);
     }
 
     public void showExitConfirmDialog() {
@@ -1091,7 +1091,7 @@ public class PanelView extends View {
         // computeDicePositions places the drawn dice; baseUnit below sizes both views and slices
         // the frames.
         computeDicePositions(defaultDiceSize, defaultDiceSize);
-        fanImageView = (ImageView) activity.findViewById(net.uuapps.play.majiang.mi.R.id.imageview2);
+        rightDiceView = (ImageView) activity.findViewById(net.uuapps.play.majiang.mi.R.id.imageview2);
         int targetUnit = baseUnit;
         int fixUnit = baseUnit;
         //设置背景图片的大小
@@ -1101,12 +1101,12 @@ public class PanelView extends View {
         leftDiceView.setLayoutParams(leftLP);
 
         //设置特效背景图片的大小
-        ViewGroup.LayoutParams rightLP = fanImageView.getLayoutParams();
+        ViewGroup.LayoutParams rightLP = rightDiceView.getLayoutParams();
         rightLP.width = targetUnit;
         rightLP.height = fixUnit;
-        fanImageView.setLayoutParams(rightLP);
+        rightDiceView.setLayoutParams(rightLP);
 
-        frameAnimation = new AnimationDrawable();
+        leftDiceAnimation = new AnimationDrawable();
         for (int i = 0; i < ary.length; i++) {
             ary[i] = i;
         }
@@ -1130,7 +1130,7 @@ public class PanelView extends View {
             // baseUnit 60 and result[i] 3, the cut starts at x=180 and is 60x60, so bmpDiceSheet
             // must be at least 10 units wide and 2 units tall.
             BitmapDrawable obj = new BitmapDrawable(Bitmap.createBitmap(bmpDiceSheet, result[i] * fixUnit, 0, targetUnit, fixUnit));
-            frameAnimation.addFrame(obj, 200);
+            leftDiceAnimation.addFrame(obj, 200);
         }
 
         // Refill ary with 0..9, because the shuffle above consumed it in place; without this reset
@@ -1148,16 +1148,16 @@ public class PanelView extends View {
             }
         }
 
-        glowAnimation = new AnimationDrawable();
+        rightDiceAnimation = new AnimationDrawable();
         for (int i = 0; i < ary.length; i++) {
-            // The glow frames come from the second row (y = fixUnit) of the same strip, shuffled
-            // independently from the dice frames.
+            // The right die's frames come from the second row (y = fixUnit) of the same strip,
+            // shuffled independently from the left die's.
             BitmapDrawable obj = new BitmapDrawable(Bitmap.createBitmap(bmpDiceSheet, result[i] * fixUnit, fixUnit, targetUnit, fixUnit));
-            glowAnimation.addFrame(obj, 200);
+            rightDiceAnimation.addFrame(obj, 200);
         }
 
-        leftDiceView.setImageDrawable(frameAnimation);
-        fanImageView.setImageDrawable(glowAnimation);
+        leftDiceView.setImageDrawable(leftDiceAnimation);
+        rightDiceView.setImageDrawable(rightDiceAnimation);
         // Both animations are built stopped and their views hidden; a caller must start and show
         // them explicitly.
         stopAnimations();
@@ -3097,8 +3097,8 @@ public class PanelView extends View {
 			this.leftDiceView.setVisibility(View.VISIBLE);
 		}
 
-		if (this.fanImageView != null) {
-			this.fanImageView.setVisibility(View.VISIBLE);
+		if (this.rightDiceView != null) {
+			this.rightDiceView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -3761,8 +3761,8 @@ public class PanelView extends View {
 		
 	    showOverlays();
 		
-		frameAnimation.start();
-		glowAnimation.start();
+		leftDiceAnimation.start();
+		rightDiceAnimation.start();
 		// Two pending steps are queued, and the 2000 ms pause is scheduled only after the hu limit
 		// has been pushed to the engine.
 		pendingCount = 2;
