@@ -312,7 +312,7 @@ public class MainUI extends Activity implements OnLoginProcessListener {
 		m_panelView.loadBitmaps();
 
 		// Set before loadScores; onDestroy later hands this same value to SetState.
-		m_panelView.pendingCount = 1;
+		m_panelView.gameState = PanelView.STATE_ONE;
 		m_panelView.loadScores();
 
 		Lemon.showErrorDialog(GXDAY);
@@ -356,7 +356,7 @@ public class MainUI extends Activity implements OnLoginProcessListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		// The pending count is passed to the native state before the SDK exit flow is scheduled.
-		uiinstance.SetState(m_panelView.pendingCount);
+		uiinstance.SetState(m_panelView.gameState);
 		desAd();
 		if(mAutoLoginWaitingDlg!=null){
 			mAutoLoginWaitingDlg.cancel();

@@ -194,7 +194,7 @@ public class PanelView extends View {
     int viewHeight;
     /** 等于 5 时绘制听牌提示与牌面 */
     /** 界面状态 */
-    public int pendingCount;
+    public int gameState;
     int tileSpacing;
     /** 箭头尺寸 */
     int arrowSize;
@@ -366,13 +366,13 @@ public class PanelView extends View {
     Runnable phaseRunnable = new Runnable() {
         @Override
         public void run() {
-            // Values 1 and 5 are not handled, so once pendingCount reaches STATE_FIVE, later runs
+            // Values 1 and 5 are not handled, so once gameState reaches STATE_FIVE, later runs
             // do nothing.
-            switch (pendingCount) {
-                case 2:
+            switch (gameState) {
+                case STATE_TWO:
                     // The state moves forward before the pause is scheduled, so the next run of
                     // this runnable lands in the STATE_THREE branch.
-                    pendingCount = STATE_THREE;
+                    gameState = STATE_THREE;
                     schedulePause(1000);
                     // Each die is 0..5, not 1..6. Drawing code must add 1 or index a 0-based image
                     // set.
@@ -395,7 +395,7 @@ public class PanelView extends View {
                     break;
 
                 case STATE_THREE:
-                    pendingCount = STATE_FOUR;
+                    gameState = STATE_FOUR;
                     MainUI.uiinstance.m_panelView.invalidate();
                     schedulePause(500);
                     break;
@@ -403,7 +403,7 @@ public class PanelView extends View {
                 case STATE_FOUR:
                     // startNewRound runs before the state becomes STATE_FIVE.
                     startNewRound();
-                    pendingCount = STATE_FIVE;
+                    gameState = STATE_FIVE;
                     MainUI.uiinstance.m_panelView.invalidate();
                     break;
             }
@@ -1712,10 +1712,10 @@ public class PanelView extends View {
      * other phases draw nothing.
      */
     void drawPlayingLayerA(Canvas canvas) {
-        int i3 = pendingCount;
-        if (i3 != 2) {
-            if (i3 != 3) {
-                if (i3 != 5) {
+        int state = gameState;
+        if (state != STATE_TWO) {
+            if (state != STATE_THREE) {
+                if (state != STATE_FIVE) {
                     return;
                 }
                 // drawnTiles is rebuilt on each full redraw.
@@ -1744,10 +1744,10 @@ public class PanelView extends View {
     }
 
     void drawPlayingLayerB(Canvas canvas) {
-        int i3 = pendingCount;
-        if (i3 != 2) {
-            if (i3 != 3) {
-                if (i3 != 5) {
+        int state = gameState;
+        if (state != STATE_TWO) {
+            if (state != STATE_THREE) {
+                if (state != STATE_FIVE) {
                     return;
                 }
                 drawnTiles.clear();
@@ -1782,10 +1782,10 @@ public class PanelView extends View {
     }
 
     void drawPlayingLayerC(Canvas canvas) {
-        int i3 = pendingCount;
-        if (i3 != 2) {
-            if (i3 != 3) {
-                if (i3 != 5) {
+        int state = gameState;
+        if (state != STATE_TWO) {
+            if (state != STATE_THREE) {
+                if (state != STATE_FIVE) {
                     return;
                 }
                 drawnTiles.clear();
@@ -1815,10 +1815,10 @@ public class PanelView extends View {
     }
 
     void drawPlayingLayerD(Canvas canvas) {
-        int i3 = pendingCount;
-        if (i3 != 2) {
-            if (i3 != 3) {
-                if (i3 != 5) {
+        int state = gameState;
+        if (state != STATE_TWO) {
+            if (state != STATE_THREE) {
+                if (state != STATE_FIVE) {
                     return;
                 }
                 drawnTiles.clear();
@@ -2588,10 +2588,10 @@ public class PanelView extends View {
      **/
     void resetRound() {
         // Tile bitmaps are reloaded after the theme update so the new theme's images are used.
-        // pendingCount is reset for the next round.
+        // gameState is reset for the next round.
         updateTileTheme();
         loadAllBitmaps();
-        pendingCount=0;
+        gameState=0;
     }
 
     /**
@@ -3763,9 +3763,9 @@ public class PanelView extends View {
 		
 		leftDiceAnimation.start();
 		rightDiceAnimation.start();
-		// Two pending steps are queued, and the 2000 ms pause is scheduled only after the hu limit
+		// The round enters STATE_TWO, and the 2000 ms pause is scheduled only after the hu limit
 		// has been pushed to the engine.
-		pendingCount = 2;
+		gameState = STATE_TWO;
 		animating = false;
 		MainUI.uiinstance.SetHuNumber(MainUI.uiinstance.Lemon.fanLimit);
 		schedulePause(2000);	
@@ -4224,9 +4224,9 @@ public class PanelView extends View {
 
         firstDraw = MainUI.uiinstance.Lemon.playType == LemonManage.PlayType.PLAY_JD;
 
-        // The action row, ting hints and tiles are drawn only when pendingCount is exactly 5. The hint rows also
+        // The action row, ting hints and tiles are drawn only in STATE_FIVE. The hint rows also
         // require player 0 to be in ting.
-        if (this.pendingCount == 5) {
+        if (this.gameState == STATE_FIVE) {
             this.drawActionButtons(canvas);
             if (MainUI.uiinstance.GetHasInTinged(0)) {
                 this.drawTingTilesAsZimo(canvas);
@@ -5294,8 +5294,8 @@ public class PanelView extends View {
 		if (MainUI.uiinstance.GetHasInTinged(0)) {
 			return;
 		}
-		// Touch tracking runs only while pendingCount is 5; other values ignore touches in play.
-		if (pendingCount == 5) {
+		// Touch tracking runs only in STATE_FIVE; other states ignore touches in play.
+		if (gameState == STATE_FIVE) {
 			handleTouch((int) touchX, (int) touchY, true);
 			if (-1 != focusIndex) {
 				// Target 105 is handled at press time rather than on release.
@@ -5367,7 +5367,7 @@ public class PanelView extends View {
 
 		if (MainUI.uiinstance.GetbOver()) {return;}
 
-		if (pendingCount == 5) {
+		if (gameState == STATE_FIVE) {
 			handleTouch((int) touchY, (int) touchX, true);
 			invalidate();
 		}
@@ -5387,8 +5387,8 @@ public class PanelView extends View {
 			public void onClick(View cv) {
 				currentDialog.dismiss();
 				MainUI.uiinstance.Lemon.playTileSound(0, 77);
-				// pendingCount -1 stops touch handling in the window before the process exits.
-				pendingCount = -1;
+				// gameState -1 stops touch handling in the window before the process exits.
+				gameState = -1;
 				MainUI.uiinstance.Lemon.soundOpened = 0;
 				MainUI.uiinstance.finish();
 				System.exit(0);
@@ -5489,7 +5489,7 @@ public class PanelView extends View {
 				MainUI.uiinstance.SetSelectEat(-1);
 			}
 		} else {
-			if (pendingCount == 5) {
+			if (gameState == STATE_FIVE) {
 				if (MainUI.uiinstance.GetHasInTinged(0) == false && -1 != focusIndex) {
 					selectedOptions.clear();
 					gangOptions.clear();

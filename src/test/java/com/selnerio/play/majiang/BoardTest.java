@@ -112,10 +112,10 @@ public class BoardTest {
 
 	static void awaitDeal(MainUI ui) {
 		PanelView p = ui.m_panelView;
-		assertEquals(2, p.pendingCount);
-		assertTrue(Screen.runUntil(5000, () -> p.pendingCount == 3));
+		assertEquals(2, p.gameState);
+		assertTrue(Screen.runUntil(5000, () -> p.gameState == 3));
 		assertTrue(p.diceValue1 >= 0 && p.diceValue1 < 6 && p.diceValue2 >= 0 && p.diceValue2 < 6);
-		assertTrue(Screen.runUntil(5000, () -> p.pendingCount == 5));
+		assertTrue(Screen.runUntil(5000, () -> p.gameState == 5));
 		assertTrue(ui.GetbRun());
 		int[] hand = new int[13];
 		for (int seat = 0; seat < 4; seat++) {
@@ -250,7 +250,7 @@ public class BoardTest {
 		assertEquals("游戏已经开始！", text(d, R.id.tvMessage));
 		click(d, R.id.btnqueding);
 		assertFalse(d.isShowing());
-		assertEquals(5, ui.m_panelView.pendingCount);
+		assertEquals(5, ui.m_panelView.gameState);
 
 		menu(ui, R.id.about);
 		d = Screen.dialog();
@@ -364,9 +364,9 @@ public class BoardTest {
 		ui.SetZhuang(0);
 		ui.SetPaiTest(6);
 		tapButton(ui, 2);
-		assertTrue(Screen.runUntil(5000, () -> p.pendingCount == 3));
+		assertTrue(Screen.runUntil(5000, () -> p.gameState == 3));
 		p.diceValue1 = p.diceValue2 = 0; // the dice show 1 and 1: a fixed wall break for the seeded shuffle
-		assertTrue(Screen.runUntil(5000, () -> p.pendingCount == 5));
+		assertTrue(Screen.runUntil(5000, () -> p.gameState == 5));
 		int[] eat = new int[32];
 		while (true) {
 			assertTrue("round stalled", Screen.runUntil(30000, () -> humanWaits(ui)));

@@ -117,7 +117,7 @@ public class MainUITest {
 		assertNull(ui.m_panelView.loadingDialog);
 		assertEquals(100, ui.m_panelView.computeProgress());
 		assertEquals(LemonManage.PlayType.PLAY_SELECT, ui.Lemon.playType);
-		assertEquals(1, ui.m_panelView.pendingCount);
+		assertEquals(1, ui.m_panelView.gameState);
 		assertEquals(View.GONE, ui.MenuButton.getVisibility());
 
 		// second start: consent is stored, no policy dialog, straight to login and loading
