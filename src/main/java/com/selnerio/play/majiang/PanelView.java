@@ -467,7 +467,7 @@ public class PanelView extends View {
     private int currentOption;	//当前选中选项，-1 表示取消
     public Paint paint;
     // 四家累计得分
-    int[] optionCodes;
+    int[] totalScores;
 
     public PanelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -537,7 +537,7 @@ public class PanelView extends View {
         paint.setColor(Color.WHITE);
         paint.setAntiAlias(true);
         paint.setTextSize(30);
-        optionCodes = scores = new int[4];
+        totalScores = scores = new int[4];
     }
 
     /**
@@ -2263,7 +2263,7 @@ public class PanelView extends View {
         // and a full payout is 36.
         int mayFan=6;
 
-        int UserScore = 0;
+        int winnerScore = 0;
         int scoreNext = 0;       //下家
         int scoreOpposite = 0;   //对家
         int scorePrev = 0;       //上家
@@ -2276,15 +2276,15 @@ public class PanelView extends View {
                 // When dianPaoEnabled is set, a discard win is paid like a self-draw, so the
                 // winner gets three shares (36 at fan 2) instead of one (12).
                 if (MainUI.uiinstance.Lemon.dianPaoEnabled) {
-                    UserScore = mayFan * fan * 3;
+                    winnerScore = mayFan * fan * 3;
                 } else {
-                    UserScore = mayFan * fan;
+                    winnerScore = mayFan * fan;
                 }
                 break;
 
             case 2:
                 title = "自摸了";
-                UserScore=mayFan * fan * 3;
+                winnerScore=mayFan * fan * 3;
                 // On a self-draw, each of the three others loses one share. scoreSelf is set here
                 // as well, so the winner's own slot is never read as zero.
                 scoreNext = mayFan * fan*-1;
@@ -2295,7 +2295,7 @@ public class PanelView extends View {
 
             case 3:
                 title = "哈哈,大胡";
-                UserScore=mayFan * fan * 3;
+                winnerScore=mayFan * fan * 3;
                 scoreNext = mayFan * fan*-1;
                 scoreOpposite = scoreNext;
                 scorePrev = scoreOpposite;
@@ -2335,21 +2335,21 @@ public class PanelView extends View {
         String shu2;
         switch (MainUI.uiinstance.GetnWhoHu()) {
             case 0:
-                // optionCodes holds running totals across rounds, indexed 0 self, 1 next, 2
-                // opposite, 3 prev. The winner's slot gets UserScore and the other three get their
+                // totalScores holds running totals across rounds, indexed 0 self, 1 next, 2
+                // opposite, 3 prev. The winner's slot gets winnerScore and the other three get their
                 // loser values. saveScores() afterwards persists these totals.
-                optionCodes[0] = optionCodes[0] + UserScore;
-                optionCodes[1] = optionCodes[1] + scoreNext;
-                optionCodes[2] = optionCodes[2] + scoreOpposite;
-                optionCodes[3] = optionCodes[3] + scorePrev;
-                yingScore = "您得分数:(" + UserScore + ")";
+                totalScores[0] = totalScores[0] + winnerScore;
+                totalScores[1] = totalScores[1] + scoreNext;
+                totalScores[2] = totalScores[2] + scoreOpposite;
+                totalScores[3] = totalScores[3] + scorePrev;
+                yingScore = "您得分数:(" + winnerScore + ")";
                 shu0="下家得分数:("+scoreNext+")";
                 shu1="对家得分数:("+scoreOpposite+")";
                 shu2="上家得分数:("+scorePrev+")";
-                // In this branch the sound choice depends on UserScore. In the other branches it
+                // In this branch the sound choice depends on winnerScore. In the other branches it
                 // depends on scoreSelf, so the local player hears the win sound only when their
                 // own score is positive.
-                if(UserScore>0){
+                if(winnerScore>0){
                     MainUI.uiinstance.Lemon.playSound(79);
                 }else{
                     MainUI.uiinstance.Lemon.playSound(83);
@@ -2357,11 +2357,11 @@ public class PanelView extends View {
                 winnerName="您";
                 break;
             case 1:
-                optionCodes[1] = optionCodes[1] + UserScore;
-                optionCodes[0] = optionCodes[0] + scoreSelf;
-                optionCodes[2] = optionCodes[2] + scoreOpposite;
-                optionCodes[3] = optionCodes[3] + scorePrev;
-                yingScore = "下家得分数:("+ UserScore + ")";
+                totalScores[1] = totalScores[1] + winnerScore;
+                totalScores[0] = totalScores[0] + scoreSelf;
+                totalScores[2] = totalScores[2] + scoreOpposite;
+                totalScores[3] = totalScores[3] + scorePrev;
+                yingScore = "下家得分数:("+ winnerScore + ")";
                 shu0="您得分数:("+scoreSelf+")";
                 shu1="对家得分数:("+scoreOpposite+")";
                 shu2="上家得分数:("+scorePrev+")";
@@ -2373,11 +2373,11 @@ public class PanelView extends View {
                 winnerName="下家";
                 break;
             case 2:
-                optionCodes[2] = optionCodes[2] + UserScore;
-                optionCodes[0] = optionCodes[0] + scoreSelf;
-                optionCodes[1] = optionCodes[1] + scoreNext;
-                optionCodes[3] = optionCodes[3] + scorePrev;
-                yingScore = "对家得分数:("+ UserScore + ")";
+                totalScores[2] = totalScores[2] + winnerScore;
+                totalScores[0] = totalScores[0] + scoreSelf;
+                totalScores[1] = totalScores[1] + scoreNext;
+                totalScores[3] = totalScores[3] + scorePrev;
+                yingScore = "对家得分数:("+ winnerScore + ")";
                 shu0="您得分数:("+scoreSelf+")";
                 shu1="下家得分数:("+scoreNext+")";
                 shu2="上家得分数:("+scorePrev+")";
@@ -2389,11 +2389,11 @@ public class PanelView extends View {
                 winnerName="对家";
                 break;
             case 3:
-                optionCodes[3] = optionCodes[3] + UserScore;
-                optionCodes[0] = optionCodes[0] + scoreSelf;
-                optionCodes[1] = optionCodes[1] + scoreNext;
-                optionCodes[2] = optionCodes[2] + scoreOpposite;
-                yingScore="上家得分数:("+UserScore+")";
+                totalScores[3] = totalScores[3] + winnerScore;
+                totalScores[0] = totalScores[0] + scoreSelf;
+                totalScores[1] = totalScores[1] + scoreNext;
+                totalScores[2] = totalScores[2] + scoreOpposite;
+                yingScore="上家得分数:("+winnerScore+")";
                 shu0="您得分数:("+scoreSelf+")";
                 shu1="下家得分数:("+scoreNext+")";
                 shu2="对家得分数:("+scoreOpposite+")";
@@ -2426,7 +2426,7 @@ public class PanelView extends View {
         TextView shu3view = (TextView)  resultDialog.findViewById(net.uuapps.play.majiang.mi.R.id.shu1_value);
         TextView shu4view = (TextView)  resultDialog.findViewById(net.uuapps.play.majiang.mi.R.id.shu2_value);
         // In two-player mode the only opponent sits opposite, so every "下家" label is relabelled
-        // "对家". Only the text changes; optionCodes indices stay the same.
+        // "对家". Only the text changes; totalScores indices stay the same.
         if(MainUI.uiinstance.Lemon.playType == LemonManage.PlayType.PLAY_TWO){
             yingScore=yingScore.replace("下家", "对家");
             shu0=shu0.replace("下家", "对家");
@@ -4201,7 +4201,7 @@ public class PanelView extends View {
         if (MainUI.uiinstance.Lemon.playType != LemonManage.PlayType.PLAY_SELECT) {
             // With tileSourceHeight 200, the score text size is 50 px.
             this.paint.setTextSize((float)(PanelView.tileSourceHeight / 4));
-            canvas.drawText("积分:" + this.optionCodes[0], (float)this.iconSize, (float)(this.cellWidth2 - 2), this.paint);
+            canvas.drawText("积分:" + this.totalScores[0], (float)this.iconSize, (float)(this.cellWidth2 - 2), this.paint);
         }
 
         switch (MainUI.uiinstance.Lemon.playType) {
