@@ -1721,10 +1721,10 @@ public class PanelView extends View {
                 // drawnTiles is rebuilt on each full redraw.
                 drawnTiles.clear();
 
-                drawBackdrop(canvas);
+                drawInfoMessage(canvas);
                 drawWallLayoutA(canvas);
-                drawBoardFrame(canvas);
-                drawFocusMarker(canvas, focusIndex);
+                drawHands(canvas);
+                drawHandTiles(canvas, focusIndex);
                 drawDiscards2(canvas);
                 return;
             }
@@ -1752,11 +1752,11 @@ public class PanelView extends View {
                 }
                 drawnTiles.clear();
 
-                drawBackdrop(canvas);
+                drawInfoMessage(canvas);
                 drawFullWall(canvas);
                 drawHand(canvas);
                 drawDiscards(canvas);
-                drawFocusMarker(canvas, focusIndex);
+                drawHandTiles(canvas, focusIndex);
                 return;
             }
             drawFullWall(canvas);
@@ -1789,10 +1789,10 @@ public class PanelView extends View {
                     return;
                 }
                 drawnTiles.clear();
-                drawBackdrop(canvas);
+                drawInfoMessage(canvas);
                 drawWallLayoutB(canvas);
-                drawBoardFrame(canvas);
-                drawFocusMarker(canvas, focusIndex);
+                drawHands(canvas);
+                drawHandTiles(canvas, focusIndex);
                 drawDiscards2(canvas);
                 return;
             }
@@ -1822,10 +1822,10 @@ public class PanelView extends View {
                     return;
                 }
                 drawnTiles.clear();
-                drawBackdrop(canvas);
+                drawInfoMessage(canvas);
                 drawWall(canvas);
-                drawBoardFrame(canvas);
-                drawFocusMarker(canvas, focusIndex);
+                drawHands(canvas);
+                drawHandTiles(canvas, focusIndex);
                 int outpai = MainUI.uiinstance.GetOutNum(0) + MainUI.uiinstance.GetOutNum(2);
                 if (outpai <= 38) {
                     drawDiscards2(canvas);
@@ -3995,7 +3995,7 @@ public class PanelView extends View {
      *
      * @param canvas 画布对象
      */
-    void drawBackdrop(Canvas canvas) {
+    void drawInfoMessage(Canvas canvas) {
         // 初始化画笔（仅一次）
         if (this.dotPaint == null) {
             // The paint is created once and reused on later draws.
@@ -4136,7 +4136,7 @@ public class PanelView extends View {
      *
      * @param canvas 画布对象
      */
-    void drawBoardFrame(Canvas canvas) {
+    void drawHands(Canvas canvas) {
         this.drawPlayer1Hand(canvas);
         this.drawBottomHand(canvas);
         this.drawRightHand(canvas);
@@ -5031,7 +5031,7 @@ public class PanelView extends View {
 	 * @param canvas      绘制画布
 	 * @param handIndex   触摸选中的手牌位置（-1 表示无，14 表示摸到的牌）
 	 */
-	void drawFocusMarker(android.graphics.Canvas canvas, int handIndex) {
+	void drawHandTiles(android.graphics.Canvas canvas, int handIndex) {
 		int[] handArray = new int[13];
 		MainUI.uiinstance.GetPaiStart(0);
 		// 获取玩家手牌列表

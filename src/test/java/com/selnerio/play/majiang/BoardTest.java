@@ -87,7 +87,7 @@ public class BoardTest {
 		tap(ui, p.boardTop + k * (p.discardCellSize + p.boardMargin) + p.discardCellSize / 2, p.boardRight + p.discardCellSize / 2);
 	}
 
-	/** Own hand slot 0..12, or 14 for the drawn tile, where drawFocusMarker draws it. */
+	/** Own hand slot 0..12, or 14 for the drawn tile, where drawHandTiles draws it. */
 	static void tapHand(MainUI ui, int slot) {
 		PanelView p = ui.m_panelView;
 		int w = PanelView.tileSourceWidth;
