@@ -5360,15 +5360,13 @@ public class PanelView extends View {
 		if (MainUI.uiinstance.Lemon.playType == LemonManage.PlayType.PLAY_SELECT) {
 			return;
 		}
-		// Same crossed naming as in the up handler: touchY holds X and is passed first to
-		// handleTouch, so the call still receives (x, y).
-		float touchY = ev.getX();
-		float touchX = ev.getY();
+		float touchX = ev.getX();
+		float touchY = ev.getY();
 
 		if (MainUI.uiinstance.GetbOver()) {return;}
 
 		if (gameState == STATE_FIVE) {
-			handleTouch((int) touchY, (int) touchX, true);
+			handleTouch((int) touchX, (int) touchY, true);
 			invalidate();
 		}
 	}
@@ -5409,17 +5407,15 @@ public class PanelView extends View {
 	 * 抬起处理（Up）：处理触摸结束事件，执行按钮或出牌操作。
 	 */
 	public void handleTouchUp(MotionEvent ev) {
-		// getX() lands in touchY and getY() in touchX; every contains() below passes (touchY,
-		// touchX), so the pair is still (x, y). Swap both names together or neither.
-		float touchY = ev.getX();
-		float touchX = ev.getY();
+		float touchX = ev.getX();
+		float touchY = ev.getY();
 		if (MainUI.uiinstance.Lemon.playType == LemonManage.PlayType.PLAY_SELECT) {
 			// 按下与抬起都在同一按钮内才算点击
 			for (int i = 0; i < 3; i++) {
 				// A tap counts only when the up point and the down point saved in touchPoint fall
 				// in the same button; resetting touchPoint to 0,0 after every up means a stray up
 				// with no prior down on a button does nothing.
-				if (buttonRects[i].contains((int) touchY, (int) touchX)) {
+				if (buttonRects[i].contains((int) touchX, (int) touchY)) {
 					if (buttonRects[i].contains(touchPoint.x, touchPoint.y)) {
 						onMenuAction(i);
 					}
@@ -5433,7 +5429,7 @@ public class PanelView extends View {
 		try {
 			// clipRect may be null before layout; the empty catch turns that into "not hit" and
 			// lets the tap fall through to the game handling below.
-			if (clipRect.contains((int) touchY, (int) touchX)) {
+			if (clipRect.contains((int) touchX, (int) touchY)) {
 				System.out.println("点击命中文字！");
 
 				showRulesDialog();
@@ -5453,13 +5449,13 @@ public class PanelView extends View {
 		// 听牌后点击这些区域给出提示
 		if (MainUI.uiinstance.GetHasInTinged(0)) {
 			for (android.graphics.RectF handRect : handRects) {
-				if (handRect.contains(touchY, touchX)) {
+				if (handRect.contains(touchX, touchY)) {
 					showReadyTilesToast();
 					return;
 				}
 			}
 			for (android.graphics.RectF pileRect : discardRects) {
-				if (pileRect.contains(touchY, touchX)) {
+				if (pileRect.contains(touchX, touchY)) {
 					showReadyTilesToast();
 					return;
 				}
@@ -5467,7 +5463,7 @@ public class PanelView extends View {
 		}
 		// Play input is accepted only when GetnActive() is 0.
 		if (MainUI.uiinstance.GetnActive() != 0) {return;}
-		handleTouch((int) touchY, (int) touchX, false);
+		handleTouch((int) touchX, (int) touchY, false);
 		if (canAct) {
 			// 选杠状态
 			if (102 == focusIndex || 104 == focusIndex || 103 == focusIndex) {
