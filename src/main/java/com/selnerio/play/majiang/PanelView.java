@@ -443,7 +443,7 @@ public class PanelView extends View {
     StringBuilder infoBuilder;
     String fanText;
     // 番种文本可显示的最大字符数
-    public int currentState;
+    public int fanTextMaxChars;
     int[] wallData;
     /** 站立手牌图片数组 */
     Bitmap[] bmpTilesA;
@@ -459,7 +459,7 @@ public class PanelView extends View {
     public int focusIndex;
     /** 杠牌选择模式 */
     /** 是否处于选杠状态 */
-    boolean canAct;
+    boolean gangMode;
     /** 吃牌选择模式 */
     /** 是否处于选吃状态 */
     boolean eatMode;
@@ -515,7 +515,7 @@ public class PanelView extends View {
         resultDialog = null;
         infoBuilder = new StringBuilder();
         fanText = "";
-        currentState = 0;
+        fanTextMaxChars = 0;
         // 136 slots hold the full wall (34 kinds × 4). -1 marks an empty slot.
         wallData = new int[136];
         for (int i = 0; i < 136; i++) {
@@ -530,7 +530,7 @@ public class PanelView extends View {
         bmpTilesF = new Bitmap[35];
         tileFlags = new int[64];
         focusIndex = -1;
-        canAct = false;
+        gangMode = false;
         eatMode = false;
         currentOption = -1;
         paint = new Paint();
@@ -1169,8 +1169,8 @@ public class PanelView extends View {
 	 */
 	public void updateTileTheme() {
 		int i = MainUI.uiinstance.Lemon.bgIndex;
-		// The early return also skips rescaling, so a call after margin or paddingX change keeps
-		// the old sizes until the theme index changes.
+		// The early return also skips rescaling, so a call after backdropWidth or backdropHeight
+		// change keeps the old sizes until the theme index changes.
 		if(i==lastThemeIndex) return;
 		lastThemeIndex = i;
 		// Indexes 0 to 36 each map to their own backdrop; any other index falls back to the first
@@ -1220,16 +1220,16 @@ public class PanelView extends View {
 		// compounds on an already scaled bitmap.
 		this.backTileBitmap = BitmapFactory.decodeResource(MainUI.uiinstance.getResources(), R.drawable.shiling);
 		this.bmpTopTile = BitmapFactory.decodeResource(MainUI.uiinstance.getResources(), R.drawable.jindu);
-		// The backdrop is stretched to margin by paddingX, so both must be positive before this
-		// runs; a zero size makes createScaledBitmap throw.
-		backdropBitmap = Bitmap.createScaledBitmap(backdropBitmap, margin, paddingX, true);
-		// One tenth of the board width over 12.5, in integer steps: with margin 1080 and boardLeft
-		// 80, (1000*10)/125 gives 80. Multiplying before dividing keeps the fraction from being
-		// truncated to zero early.
-		int _baseUnit = (margin-boardLeft)*10/125;
-		// Computed from paddingX and boardTop2 the same way, with 52 in place of 125, but nothing
-		// below reads it.
-		int _baseUnitY = (paddingX-boardTop2)*10/52;
+		// The backdrop is stretched to backdropWidth by backdropHeight, so both must be positive
+		// before this runs; a zero size makes createScaledBitmap throw.
+		backdropBitmap = Bitmap.createScaledBitmap(backdropBitmap, backdropWidth, backdropHeight, true);
+		// One tenth of the board width over 12.5, in integer steps: with backdropWidth 1080 and
+		// boardLeft 80, (1000*10)/125 gives 80. Multiplying before dividing keeps the fraction from
+		// being truncated to zero early.
+		int _baseUnit = (backdropWidth-boardLeft)*10/125;
+		// Computed from backdropHeight and boardTop2 the same way, with 52 in place of 125, but
+		// nothing below reads it.
+		int _baseUnitY = (backdropHeight-boardTop2)*10/52;
 		// Width is two thirds of the base unit and height is that width over 0.69: with a unit of
 		// 80, 80*2/3 is 53 in integer math, and 53/0.69 casts to 76. A unit under 2 gives width 0,
 		// which createScaledBitmap rejects.
@@ -1548,7 +1548,7 @@ public class PanelView extends View {
 	/**
 	 * Target width and height of the backdrop, also used to derive the tile-back base unit.
 	 */
-	public int margin, paddingX;
+	public int backdropWidth, backdropHeight;
 	
 	Bitmap customBackground;
 	
@@ -1897,13 +1897,13 @@ public class PanelView extends View {
                 requestActionNoCheck(800);
                 break;
             case 7:
-                canAct = false;
+                gangMode = false;
                 eatMode = true;
                 currentOption = -1;
                 invalidate();
                 break;
             case 8:
-                canAct = true;
+                gangMode = true;
                 eatMode = false;
                 currentOption = -1;
                 invalidate();
@@ -1993,8 +1993,8 @@ public class PanelView extends View {
         viewLeft = left;
         viewBottom = bottom;
         viewTop = top;
-        margin = viewWidth = panelRight = right;
-        paddingX = panelBottom = bottom;
+        backdropWidth = viewWidth = panelRight = right;
+        backdropHeight = panelBottom = bottom;
         tileSourceWidth = 124;
         tileSourceHeight = 200;
         TILE_W_XLARGE = 120;
@@ -2221,7 +2221,8 @@ public class PanelView extends View {
                 fanView.getViewTreeObserver().removeOnGlobalLayoutListener(this); // 移除监听器
                 int availableWidth = fanView.getWidth() - fanView.getPaddingLeft() - fanView.getPaddingRight();
                 // Before the first layout pass the width can be 0. Returning here leaves
-                // currentState and the text unchanged rather than dividing into a negative count.
+                // fanTextMaxChars and the text unchanged rather than dividing into a negative
+                // count.
                 if (availableWidth <= 0) {
                     System.out.println("Lemon  控件宽度异常，无法计算");
                     return;
@@ -2241,10 +2242,10 @@ public class PanelView extends View {
                 System.out.println("Lemon 一个汉字宽度：" + singleChineseWidth + "px");
                 System.out.println("Lemon 能容纳的汉字数量：" + maxCount + "个");
 
-                // currentState is set before getfan() because getfan() reads it to cut fanText to
-                // fit. For example, a 300 px wide view and a 20 px glyph give maxCount 15, so
-                // currentState is 29.
-                currentState = 2*maxCount -1;
+                // fanTextMaxChars is set before getfan() because getfan() reads it to cut fanText
+                // to fit. For example, a 300 px wide view and a 20 px glyph give maxCount 15, so
+                // fanTextMaxChars is 29.
+                fanTextMaxChars = 2*maxCount -1;
                 getfan();
                 String newText = fanText;
                 System.out.println("能容纳的文字：" + newText);
@@ -2253,9 +2254,9 @@ public class PanelView extends View {
         });
 
 
-        // This call runs before layout, so it uses whatever currentState holds at this point. The
-        // global layout listener later calls getfan() again and replaces the text with the fitted
-        // version.
+        // This call runs before layout, so it uses whatever fanTextMaxChars holds at this point.
+        // The global layout listener later calls getfan() again and replaces the text with the
+        // fitted version.
         int fan=getfan();
         System.out.println("番种="+fan);
 
@@ -3056,7 +3057,7 @@ public class PanelView extends View {
 		// A choice below 20 passes only if it differs from the current one. A choice above 20
 		// passes only when no kong options are listed. In both cases kong or chow selection mode
 		// must be on. A choice of exactly 20 is always rejected here.
-		if (!(((currentOption != selectIndex && selectIndex < 20) || (selectIndex > 20 && gangOptions.size() == 0)) && (this.canAct || this.eatMode))) {
+		if (!(((currentOption != selectIndex && selectIndex < 20) || (selectIndex > 20 && gangOptions.size() == 0)) && (this.gangMode || this.eatMode))) {
 			return false;
 		} else if (selectIndex >= 20 || this.eatOptions.indexOf(selectIndex) != -1) {
 			this.currentOption = selectIndex;
@@ -3158,7 +3159,7 @@ public class PanelView extends View {
 		
 		// In kong mode, a touch outside every target keeps the previous focus. Outside any
 		// selection mode, focus follows the touch, including -1.
-		if (this.canAct) {
+		if (this.gangMode) {
 			if (touchPaiValue > -1) {
 				this.focusIndex = touchPaiValue;
 			}
@@ -3175,7 +3176,7 @@ public class PanelView extends View {
 			// A confirmed tile choice, when the engine expects a selection, is sent as a kong or a
 			// chow depending on the mode.
 			if (!isNotPai && this.currentOption < 20 && MainUI.uiinstance.GetbSelect()) {
-				if (this.canAct) {
+				if (this.gangMode) {
 					MainUI.uiinstance.CheckInAndSetGang(this.currentOption);
 				} else if (this.eatMode) {
 					MainUI.uiinstance.CheckInAndSetEat(this.currentOption);
@@ -3186,7 +3187,7 @@ public class PanelView extends View {
 
 		// An ordinary tap on a tile selects it, and tapping a different tile replaces the
 		// selection. The selection is cleared when the focus is -1.
-		if (isNotPai && !this.canAct && !this.eatMode) {
+		if (isNotPai && !this.gangMode && !this.eatMode) {
 			if (this.selectedOptions.size() > 0) {
 				if ((int)this.selectedOptions.get(0) == this.focusIndex) {
 
@@ -3469,10 +3470,10 @@ public class PanelView extends View {
 		
 		// A state of 0 is replaced with 46 before starting the text buffer, so the buffer is never
 		// started with 0.
-		if(currentState==0)
-			currentState=46;
+		if(fanTextMaxChars==0)
+			fanTextMaxChars=46;
 		
-		MainUI.uiinstance.Lemon.startTextBuffer(currentState);
+		MainUI.uiinstance.Lemon.startTextBuffer(fanTextMaxChars);
 		// The engine fills this array; only entries equal to exactly 1 are listed, so any other
 		// count adds no text.
 		int[] fanCounts=new int[128];
@@ -3908,10 +3909,10 @@ public class PanelView extends View {
                     this.pengLit = true;
                 }
             }
-            // In selection mode, canAct forces slot 2 on. Otherwise eatMode forces slot 0 on. The
-            // two are exclusive, and canAct wins.
+            // In selection mode, gangMode forces slot 2 on. Otherwise eatMode forces slot 0 on. The
+            // two are exclusive, and gangMode wins.
             if (MainUI.uiinstance.GetbSelect()) {
-                if (this.canAct) {
+                if (this.gangMode) {
                     this.gangLit = true;
                 } else if (this.eatMode) {
                     this.chiLit = true;
@@ -5039,7 +5040,7 @@ public class PanelView extends View {
 
 		if (MainUI.uiinstance.GetbSelect()) {
 			// ==== 杠牌选择 ====
-			if (canAct) {
+			if (gangMode) {
 				selectedOptions.clear();
 				// The gang list is rebuilt only when nothing is chosen yet (currentOption == -1)
 				// or a tile was touched; otherwise the previous gangOptions lift stays as is.
@@ -5464,14 +5465,14 @@ public class PanelView extends View {
 		// Play input is accepted only when GetnActive() is 0.
 		if (MainUI.uiinstance.GetnActive() != 0) {return;}
 		handleTouch((int) touchX, (int) touchY, false);
-		if (canAct) {
+		if (gangMode) {
 			// 选杠状态
 			if (102 == focusIndex || 104 == focusIndex || 103 == focusIndex) {
 				selectedOptions.clear();
 				gangOptions.clear();
 				eatOptions.clear();
 				handlePutDownResult(focusIndex);
-				canAct = false;
+				gangMode = false;
 				MainUI.uiinstance.SetSelectGang(-1);
 			}
 		} else if (eatMode) {
