@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -47,7 +48,7 @@ public class AdsTest {
 	public void freshProcess() throws Exception {
 		clearSingletons();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		prefs = activity.getSharedPreferences("ads", 0);
+		prefs = activity.getSharedPreferences("ads", Context.MODE_PRIVATE);
 		AdManager.initialize(prefs);
 		ads = MediationAdManager.getInstance(activity, "reward", "interstitial");
 		MediationAdManager.initSdk(activity, "app", "key");

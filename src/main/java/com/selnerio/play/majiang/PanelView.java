@@ -27,6 +27,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -297,7 +298,7 @@ public class PanelView extends View {
                         break;
                     case 3:
                     // Cases 3 and 6 share sound 38. finishRound runs only when IsOverWhenHu holds,
-                    // but requestAction(800) is still queued after it either way.
+                    // but requestAction(DELAY_MS_LONG) is still queued after it either way.
                     case 6: {
                         int active = MainUI.uiinstance.GetnActive();
                         MainUI.uiinstance.Lemon.playTileSound(active, 38);
@@ -305,7 +306,7 @@ public class PanelView extends View {
                         if (MainUI.uiinstance.IsOverWhenHu()) {
                             finishRound();
                         }
-                        requestAction(800);
+                        requestAction(DELAY_MS_LONG);
                         break;
                     }
                     case 4:
@@ -315,7 +316,7 @@ public class PanelView extends View {
                         // The gang score is cleared for the active seat right after the sound
                         // plays and before the next step is requested.
                         MainUI.uiinstance.ClearGangScore(active);
-                        requestAction(800);
+                        requestAction(DELAY_MS_LONG);
                         break;
                     }
                     case 5: {
@@ -329,23 +330,23 @@ public class PanelView extends View {
                             LemonManage manage = MainUI.uiinstance.Lemon;
                             manage.playTileSound(chuPaiUser, outTile + 1);
                         }
-                        requestAction(800);
+                        requestAction(DELAY_MS_LONG);
                         break;
                     }
                     case 8: {
                         int active = MainUI.uiinstance.GetnActive();
                         MainUI.uiinstance.Lemon.playTileSound(active, 36);
-                        requestAction(800);
+                        requestAction(DELAY_MS_LONG);
                         break;
                     }
                     case 9: {
                         int active = MainUI.uiinstance.GetnActive();
                         MainUI.uiinstance.Lemon.playTileSound(active, 35);
-                        requestAction(800);
+                        requestAction(DELAY_MS_LONG);
                         break;
                     }
                     case 10:
-                        requestAction(800);
+                        requestAction(DELAY_MS_LONG);
                         break;
                     default:
                         break;
@@ -887,15 +888,15 @@ public class PanelView extends View {
      */
     void checkPendingAction() {
         if (MainUI.uiinstance.GetbCanHu()) {
-            scheduleAutoPlay(800);
+            scheduleAutoPlay(DELAY_MS_LONG);
         } else if (MainUI.uiinstance.GetbCanGang()) {
             boolean hasGang = MainUI.uiinstance.CheckGangNoChange();
             if (hasGang) {
-                scheduleAutoPlay(800);
+                scheduleAutoPlay(DELAY_MS_LONG);
             } else {
                 int newCard = MainUI.uiinstance.GetwjNewPai(0);
                 if (isValidIndex(newCard)) {
-                    scheduleAutoPlay(800);
+                    scheduleAutoPlay(DELAY_MS_LONG);
                 } else {
                     handlePutDownResult(104);
                 }
@@ -903,7 +904,7 @@ public class PanelView extends View {
         } else {
             int newCard = MainUI.uiinstance.GetwjNewPai(0);
             if (isValidIndex(newCard)) {
-                scheduleAutoPlay(800);
+                scheduleAutoPlay(DELAY_MS_LONG);
             } else {
                 handlePutDownResult(104);
             }
@@ -1807,7 +1808,7 @@ public class PanelView extends View {
      * Missing keys give 0, so a first run starts with zero scores.
      */
     public void loadScores() {
-        SharedPreferences settings = MainUI.uiinstance.getSharedPreferences(AppConfig.packageName, 0);
+        SharedPreferences settings = MainUI.uiinstance.getSharedPreferences(AppConfig.packageName, Context.MODE_PRIVATE);
         scores[0] = settings.getInt("MaJiangeScore0", 0);
         scores[1] = settings.getInt("MaJiangeScore1", 0);
         scores[2] = settings.getInt("MaJiangeScore2", 0);
@@ -1862,7 +1863,7 @@ public class PanelView extends View {
                 if (tile > -1 && tile < 34)
                     MainUI.uiinstance.Lemon.playTileSound(0, tile + 1);
                 // Schedules the next player step after 800 ms.
-                requestActionNoCheck(800);
+                requestActionNoCheck(DELAY_MS_LONG);
                 break;
             case 2:
                 MainUI.uiinstance.Lemon.playTileSound(0, 37);
@@ -1881,7 +1882,7 @@ public class PanelView extends View {
                 if (MainUI.uiinstance.IsOverWhenHu()) {
                     finishRound();
                 }
-                requestAction(800);
+                requestAction(DELAY_MS_LONG);
                 invalidate();
                 break;
             case 5:
@@ -1894,7 +1895,7 @@ public class PanelView extends View {
                     MainUI.uiinstance.Lemon.playSeatSound(0);
                 }
                 invalidate();
-                requestActionNoCheck(800);
+                requestActionNoCheck(DELAY_MS_LONG);
                 break;
             case 7:
                 gangMode = false;
@@ -1920,7 +1921,7 @@ public class PanelView extends View {
                 tile = MainUI.uiinstance.GetJustOutPai();
                 if (tile > -1 && tile < 34)
                     MainUI.uiinstance.Lemon.playTileSound(0, tile + 1);
-                requestAction(800);
+                requestAction(DELAY_MS_LONG);
                 break;
             default:
                 break;
@@ -1978,7 +1979,7 @@ public class PanelView extends View {
     }
 
     public void saveScores() {
-        SharedPreferences.Editor editor = MainUI.uiinstance.getSharedPreferences(AppConfig.packageName, 0).edit();
+        SharedPreferences.Editor editor = MainUI.uiinstance.getSharedPreferences(AppConfig.packageName, Context.MODE_PRIVATE).edit();
         editor.putInt("MaJiangeScore0", scores[0]);
         editor.putInt("MaJiangeScore1", scores[1]);
         editor.putInt("MaJiangeScore2", scores[2]);
@@ -2180,8 +2181,8 @@ public class PanelView extends View {
 
     public void showToast(Context context, String msg, int y) {
         Toast toast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
-        // 80 is Gravity.BOTTOM; y lifts the toast from the bottom edge.
-        toast.setGravity(80, 0, y);
+        // y lifts the toast from the bottom edge.
+        toast.setGravity(Gravity.BOTTOM, 0, y);
         toast.show();
     }
 
@@ -2507,7 +2508,7 @@ public class PanelView extends View {
 
                 handlePutDownResult(102);
                 MainUI.uiinstance.ReDoTing();
-                scheduleAutoPlay(800);
+                scheduleAutoPlay(DELAY_MS_LONG);
                 return;
             }
 
@@ -2889,7 +2890,7 @@ public class PanelView extends View {
 		canGang = false;
 		// The flags are cleared before the next action is requested, so listening and kong from
 		// the previous round cannot carry over.
-		requestActionNoCheck(800);
+		requestActionNoCheck(DELAY_MS_LONG);
 	}
 
 	/**
@@ -4001,7 +4002,7 @@ public class PanelView extends View {
         if (this.dotPaint == null) {
             // The paint is created once and reused on later draws.
             this.dotPaint = new Paint();
-            this.dotPaint.setColor(0xFFFFFFFF);
+            this.dotPaint.setColor(Color.WHITE);
             this.dotPaint.setAntiAlias(true);
             this.dotPaint.setTextAlign(Paint.Align.LEFT);
         }
@@ -4186,7 +4187,7 @@ public class PanelView extends View {
         // The name package + "_preferences" is the file Android uses for default shared
         // preferences, so this reads the same settings a preference screen writes.
         SharedPreferences defaultSharedPreferences = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
-        if (defaultSharedPreferences.getBoolean("pref_enable_custom_bg", false)) {
+        if (defaultSharedPreferences.getBoolean(PREF_ENABLE_CUSTOM_BG, false)) {
             this.loadCustomBackground();
             // If the custom background is enabled but fails to load, the stock backdrop is drawn
             // instead.
@@ -4253,13 +4254,13 @@ public class PanelView extends View {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action codes 0, 2 and 1 are down, move and up. Other actions are ignored, but true is
-        // still returned, so this view consumes every gesture.
-        if (event.getAction() == 0) {
+        // Other actions are ignored, but true is still returned, so this view consumes every
+        // gesture.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.handleTouchDown(event);
-        } else if (event.getAction() == 2) {
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             this.handleTouchMove(event);
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             this.handleTouchUp(event);
         }
         float ex = event.getX();

@@ -431,7 +431,7 @@ public class Settings extends PreferenceActivity implements OnPreferenceClickLis
             if (resultCode == RESULT_OK) {
                 // 裁剪成功 → 应用背景
                 applyCustomBackground();
-            } else if (resultCode == 96) { // uCrop 裁剪出错的结果码
+            } else if (resultCode == UCrop.RESULT_ERROR) { // uCrop 裁剪出错的结果码
                 // The error is read from the returned intent, and a null Throwable falls back to a
                 // generic message.
                 final Throwable cropError = UCrop.getError(data);

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -98,7 +99,7 @@ public class SettingsTest {
 	MainUI start(boolean agreed) {
 		Screen.install();
 		if (agreed) {
-			RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.packageName, 0).edit()
+			RuntimeEnvironment.getApplication().getSharedPreferences(AppConfig.packageName, Context.MODE_PRIVATE).edit()
 					.putBoolean(AppConfig.channelId, true).commit();
 		}
 		ui = Robolectric.buildActivity(MainUI.class).setup().get();
@@ -171,7 +172,7 @@ public class SettingsTest {
 		tap(s, "key_options_voice");
 		assertEquals(0, l.soundOpened);
 		// each choice is stored at once, before the screen is closed
-		SharedPreferences stored = ui.getSharedPreferences(AppConfig.packageName, 0);
+		SharedPreferences stored = ui.getSharedPreferences(AppConfig.packageName, Context.MODE_PRIVATE);
 		pick(s, "key_options_down", "0");
 		assertEquals(0, stored.getInt("DownSex", -1));
 		pick(s, "key_options_right", "1");
