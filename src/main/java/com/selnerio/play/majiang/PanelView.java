@@ -5053,17 +5053,17 @@ public class PanelView extends View {
 					boolean isSelected = false;
 					eatOptions.clear();
 					for (int j = 0; j < gangCount; j++) {
-						int drawnPos = MainUI.uiinstance.GetwjNewPai(0);
-						int eatTile = gangCodes[j];
+						int drawnTile = MainUI.uiinstance.GetwjNewPai(0);
+						int gangTile = gangCodes[j];
 						// The drawn tile sits outside handArray and is addressed by the fixed
 						// position 14, not by a FindPaiPos index.
-						if (eatTile == drawnPos) {// 摸到的牌
+						if (gangTile == drawnTile) {// 摸到的牌
 							eatOptions.add(14);
 							if (14 == handIndex) {
 								isSelected = true;
 							}
 						} else {// 手中已有的牌
-							int idx = MainUI.uiinstance.FindPaiPos(0, eatTile);
+							int idx = MainUI.uiinstance.FindPaiPos(0, gangTile);
 							eatOptions.add(idx);
 							if (idx == handIndex) {
 								isSelected = true;
@@ -5117,28 +5117,28 @@ public class PanelView extends View {
 				// GetCanEat fills pairs of hand positions, so eatCount / 2 is the number of ways
 				// to eat; an odd final entry is ignored.
 				for (int j = 0; j < eatCount / 2; j++) {
-					int eatTile0 = eatCodes[j * 2];
-					int eatTile1 = eatCodes[j * 2 + 1];
+					int eatPos0 = eatCodes[j * 2];
+					int eatPos1 = eatCodes[j * 2 + 1];
 					// 点击位置属于这一组
-					if (handIndex == eatTile0 || handIndex == eatTile1) {
-						gangOptions.add(eatTile0);
+					if (handIndex == eatPos0 || handIndex == eatPos1) {
+						gangOptions.add(eatPos0);
 						gangOptions.add(eatCodes[j * 2 + 1]);
-						int gangTileCode = handArray[eatCodes[j * 2]];
-						if (isValidIndex2(gangTileCode)) {
+						int eatTileCode = handArray[eatCodes[j * 2]];
+						if (isValidIndex2(eatTileCode)) {
 							MainUI.uiinstance.SetSelectEat(handArray[eatCodes[j * 2]]);
 						}
 						break;
 					}
 					// 否则沿用已选中的吃牌
-					int selectedIndex = MainUI.uiinstance.GetSelectEat();
-					if (-1 != selectedIndex) {
-						int selectedPos = MainUI.uiinstance.FindPaiPos(0, selectedIndex);
+					int selectedTile = MainUI.uiinstance.GetSelectEat();
+					if (-1 != selectedTile) {
+						int selectedPos = MainUI.uiinstance.FindPaiPos(0, selectedTile);
 						currentOption = selectedPos;
 						if (selectedPos == eatCodes[j * 2] || selectedPos == eatCodes[j * 2 + 1]) {
 							gangOptions.add(eatCodes[j * 2]);
 							gangOptions.add(eatCodes[j * 2 + 1]);
-							int gangTileCode = handArray[eatCodes[j * 2]];
-							if (isValidIndex2(gangTileCode)) {
+							int eatTileCode = handArray[eatCodes[j * 2]];
+							if (isValidIndex2(eatTileCode)) {
 								MainUI.uiinstance.SetSelectEat(handArray[eatCodes[j * 2]]);
 							}
 							break;
