@@ -765,9 +765,9 @@ public class PanelView extends View {
         ((TextView) dialog.findViewById(net.uuapps.ad.R.id.tvMessage)).setText( "    1:" + "本游戏是一款玩法多样的麻将游戏;\n" +
                 "    2:" + "本游戏无明显背景故事，主要玩法是传统玩法，游戏为朴素风格，主要的游戏画面为麻将牌;\n" +
                 "    3:" + "根据国家相关要求，游戏中有用户实名认证系统，未通过实名认证的用户不可进入游戏。其中未成年人必须符合每周特定时段才能进入;");
-        Button btncanser = (Button) dialog.findViewById(net.uuapps.ad.R.id.btnqueding);
-        btncanser.setText("确定");
-        btncanser.setOnClickListener(new View.OnClickListener() {
+        Button btnOk = (Button) dialog.findViewById(net.uuapps.ad.R.id.btnqueding);
+        btnOk.setText("确定");
+        btnOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 MainUI.uiinstance.Lemon.playTileSound(0, 77);
                 dialog.dismiss();
@@ -789,9 +789,9 @@ public class PanelView extends View {
         dialog.setContentView(net.uuapps.ad.R.layout.dialog_max_one_left);
         ((TextView) dialog.findViewById(net.uuapps.ad.R.id.tvMessage)).setText("亲爱的用户您好：\n" +
                 "　　为倡导绿色休闲游戏，打造健康绿色竞技娱乐平台，禁止利用本游戏及相关服务从事赌博以及任何其他违法违规行为，包括但不限于传播赌博等相关信息。一经核实，将被处以禁止进入游戏等处罚，情节严重的将向有关部门举报。希望大家切勿参与其中，与我们一起，共同营造和谐良好的游戏环境。");
-        Button btncanser = (Button) dialog.findViewById(net.uuapps.ad.R.id.btnqueding);
-        btncanser.setText("确定");
-        btncanser.setOnClickListener(new View.OnClickListener() {
+        Button btnOk = (Button) dialog.findViewById(net.uuapps.ad.R.id.btnqueding);
+        btnOk.setText("确定");
+        btnOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 MainUI.uiinstance.Lemon.playTileSound(0, 77);
                 dialog.dismiss();
@@ -815,9 +815,9 @@ public class PanelView extends View {
         currentDialog.setContentView(net.uuapps.ad.R.layout.dialog_max_one_left);
         ((TextView) currentDialog.findViewById(net.uuapps.ad.R.id.tvMessage)).setText( "1：起和番数可以设置\n" + "2：可吃、碰、杠\n" + "3：支持7对、全不靠、组合龙、特殊番种\n" + "4：6番、8番起和有难度，适合有一定麻将基础玩家\n" + "5：动态番影响听牌\n" +
                 "例：以‘无番’8番听牌后，可能因为‘和绝张’后‘无番’番消失，所以存在极小概率低于起胡番胡牌的情况");
-        Button btncanser = (Button) currentDialog.findViewById(net.uuapps.ad.R.id.btnqueding);
-        btncanser.setText("确定");
-        btncanser.setOnClickListener(new View.OnClickListener() {
+        Button btnOk = (Button) currentDialog.findViewById(net.uuapps.ad.R.id.btnqueding);
+        btnOk.setText("确定");
+        btnOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 MainUI.uiinstance.Lemon.playTileSound(0, 77);
                 currentDialog.dismiss();
@@ -1130,8 +1130,8 @@ public class PanelView extends View {
             // Frame i is cut from row 0 of bmpDiceSheet at column result[i] * fixUnit. With
             // baseUnit 60 and result[i] 3, the cut starts at x=180 and is 60x60, so bmpDiceSheet
             // must be at least 10 units wide and 2 units tall.
-            BitmapDrawable obj = new BitmapDrawable(Bitmap.createBitmap(bmpDiceSheet, result[i] * fixUnit, 0, targetUnit, fixUnit));
-            leftDiceAnimation.addFrame(obj, 200);
+            BitmapDrawable frame = new BitmapDrawable(Bitmap.createBitmap(bmpDiceSheet, result[i] * fixUnit, 0, targetUnit, fixUnit));
+            leftDiceAnimation.addFrame(frame, 200);
         }
 
         // Refill ary with 0..9, because the shuffle above consumed it in place; without this reset
@@ -1153,8 +1153,8 @@ public class PanelView extends View {
         for (int i = 0; i < ary.length; i++) {
             // The right die's frames come from the second row (y = fixUnit) of the same strip,
             // shuffled independently from the left die's.
-            BitmapDrawable obj = new BitmapDrawable(Bitmap.createBitmap(bmpDiceSheet, result[i] * fixUnit, fixUnit, targetUnit, fixUnit));
-            rightDiceAnimation.addFrame(obj, 200);
+            BitmapDrawable frame = new BitmapDrawable(Bitmap.createBitmap(bmpDiceSheet, result[i] * fixUnit, fixUnit, targetUnit, fixUnit));
+            rightDiceAnimation.addFrame(frame, 200);
         }
 
         leftDiceView.setImageDrawable(leftDiceAnimation);
@@ -2127,8 +2127,8 @@ public class PanelView extends View {
         // Rects are created once and reused on later layout passes; loadBitmaps relies on them
         // being sized.
         if (buttonRects[0] == null) {
-            for (int i4 = 0; i4 < 3; i4++) {
-                buttonRects[i4] = new Rect();
+            for (int i = 0; i < 3; i++) {
+                buttonRects[i] = new Rect();
             }
         }
 
@@ -2149,14 +2149,13 @@ public class PanelView extends View {
 
         // Top icons are two thirds of a 1/12.5 slice of the width, with height = width / 0.69.
         int iconWidth = (panelRight - boardLeft) * 10 / 125 * 2 / 3;
-        double d = iconWidth;
-        int iconHeight = (int) (d / 0.69);
+        int iconHeight = (int) (iconWidth / 0.69);
         int firstLeft = (int) (innerRight * 0.65);
         buttonRects[0].left = firstLeft;
         buttonRects[0].top = (int) (boardBottom * 0.05);
         buttonRects[0].right = iconWidth + firstLeft;
         buttonRects[0].bottom = buttonRects[0].top + iconHeight;
-        buttonRects[1].left = firstLeft + (int) (d * 1.2);
+        buttonRects[1].left = firstLeft + (int) (iconWidth * 1.2);
         buttonRects[1].top = (int) (panelBottom * 0.05);
         // Button 1 uses iconHeight for its width, so it is taller-than-wide square by iconHeight.
         buttonRects[1].right = buttonRects[1].left + iconHeight;
@@ -2459,8 +2458,8 @@ public class PanelView extends View {
             }
         });
 
-        Button con_bu = (Button) resultDialog.findViewById(net.uuapps.play.majiang.mi.R.id.confirm_button);
-        con_bu.setOnClickListener(new View.OnClickListener() {
+        Button confirmButton = (Button) resultDialog.findViewById(net.uuapps.play.majiang.mi.R.id.confirm_button);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 autoMode=true;
@@ -3004,7 +3003,7 @@ public class PanelView extends View {
 		int rowYBase = TILE_H_XLARGE * 78/100;
 		int totalHeightA = tileSpacing * rowYBase;
         int startYA = (topRowY + bottomRowY) / 2 + TILE_H_ALT / 2 - totalHeightA / 4;
-		int sss = TILE_H_XLARGE/3;
+		int stackLift = TILE_H_XLARGE/3;
 		int z = 0;
 		// The left side is read backward from offset 101, so its last pair is drawn at the top.
 		for (int i = tileSpacing - 1; i >= 0; i -= 2) {
@@ -3015,7 +3014,7 @@ public class PanelView extends View {
 			}
 			if (left != -1) {
 				if (top != -1) {
-					drawBitmapAt(canvas, scaledTile1,  iconSize, startYA + z * rowYBase - sss, null);
+					drawBitmapAt(canvas, scaledTile1,  iconSize, startYA + z * rowYBase - stackLift, null);
 				} else {
 					drawBitmapAt(canvas, scaledTile1, iconSize, startYA + z * rowYBase, null);
 				}
@@ -3032,7 +3031,7 @@ public class PanelView extends View {
 			}
 			if (left != -1) {
 				if (top != -1) {
-					drawBitmapAt(canvas, scaledTile1, chairX + scaledTile1.getWidth()/2, startYA + z * rowYBase  - sss, null);
+					drawBitmapAt(canvas, scaledTile1, chairX + scaledTile1.getWidth()/2, startYA + z * rowYBase  - stackLift, null);
 				} else {
 					drawBitmapAt(canvas, scaledTile1, chairX + scaledTile1.getWidth()/2, startYA + z * rowYBase, null);
 				}
@@ -3273,7 +3272,7 @@ public class PanelView extends View {
 		int rowYBase = TILE_H_XLARGE * 78/100;
 		int totalHeightA = bottomRowCount * rowYBase;
 		int startYA = (topRowY + bottomRowY) / 2 + TILE_H_ALT / 2 - totalHeightA / 4;
-		int clip = TILE_H_XLARGE/3;
+		int stackLift = TILE_H_XLARGE/3;
 		int z = 0;
 		for (int i = bottomRowCount - 1; i >= 0; i -= 2) {
 			int left = wallData[101 + i];
@@ -3283,7 +3282,7 @@ public class PanelView extends View {
 			}
 			if (left != -1) {
 				if (top != -1) {
-					drawBitmapAt(canvas, scaledTile1,  iconSize, startYA + z * rowYBase - clip, null);
+					drawBitmapAt(canvas, scaledTile1,  iconSize, startYA + z * rowYBase - stackLift, null);
 				} else {
 					drawBitmapAt(canvas, scaledTile1, iconSize, startYA + z * rowYBase, null);
 				}
@@ -3299,7 +3298,7 @@ public class PanelView extends View {
 			}
 			if (left != -1) {
 				if (top != -1) {
-					drawBitmapAt(canvas, scaledTile1, chairX + scaledTile1.getWidth()/2, startYA + z * rowYBase  - clip, null);
+					drawBitmapAt(canvas, scaledTile1, chairX + scaledTile1.getWidth()/2, startYA + z * rowYBase  - stackLift, null);
 				} else {
 					drawBitmapAt(canvas, scaledTile1, chairX + scaledTile1.getWidth()/2, startYA + z * rowYBase, null);
 				}
@@ -3710,8 +3709,8 @@ public class PanelView extends View {
 			public void onClick(View v) {
 				MainUI.uiinstance.Lemon.playTileSound(0, 77);
 				currentDialog.dismiss();
-				SharedPreferences activity = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, Context.MODE_PRIVATE);
-				SharedPreferences.Editor edit = activity.edit();
+				SharedPreferences prefs = MainUI.uiinstance.getSharedPreferences(MainUI.StrPublishID, Context.MODE_PRIVATE);
+				SharedPreferences.Editor edit = prefs.edit();
 				// Both consent flags are written false in one commit, which is synchronous, so
 				// they are on disk before the process is killed.
 				edit.putBoolean(AppConfig.channelId, false);
@@ -4357,12 +4356,12 @@ public class PanelView extends View {
 
         if (count > 0) {
             // 前 count 张明示，其余显示牌背
-            Bitmap backdrop_ = this.bmpTilesA[34];
+            Bitmap tileBack = this.bmpTilesA[34];
             // This crops the back image (index 34) to the right half of the 129×200 source: x 64,
             // width 64, full height. The crop is then scaled to imageW × imageH.
-            Bitmap tileImg = backdrop_.createBitmap(backdrop_, this.tileSourceWidth / 2, 0, this.tileSourceWidth / 2, this.tileSourceHeight);
+            Bitmap tileImg = tileBack.createBitmap(tileBack, this.tileSourceWidth / 2, 0, this.tileSourceWidth / 2, this.tileSourceHeight);
 
-            Bitmap backdrop_s = Bitmap.createScaledBitmap(tileImg, imageW, imageH, true);
+            Bitmap scaledBack = Bitmap.createScaledBitmap(tileImg, imageW, imageH, true);
 
             // Both offsets are stored in fields. Hidden tiles are shifted left by one image width
             // and up by a third of the image height.
@@ -4371,10 +4370,10 @@ public class PanelView extends View {
             if (MainUI.uiinstance.GetwjState(1) == 1) {
                 int x = this.handRightX + TILE_W_XLARGE + this.sideOffsetX;
                 int y = this.handBottomX - TILE_H_XLARGE - 8 + this.sideOffsetY + startY;
-                this.drawBitmapAt(canvas, backdrop_s, (float)x, (float)y, null);
+                this.drawBitmapAt(canvas, scaledBack, (float)x, (float)y, null);
             }
 
-            int das = TILE_H_XLARGE * 3 / 10;  // 杠牌中间一张上移的距离
+            int gangOffset = TILE_H_XLARGE * 3 / 10;  // 杠牌中间一张上移的距离
 
             int x;
             int y;
@@ -4403,7 +4402,7 @@ public class PanelView extends View {
                     if (isIndexInRange(tiles[idx], this.bmpTilesD)) {
                         tileImg = this.bmpTilesD[tiles[idx]];
                         x = this.handRightX;
-                        y = this.handBottomX + idx * gap - das + startY;
+                        y = this.handBottomX + idx * gap - gangOffset + startY;
                         this.drawBitmapAt(canvas, tileImg, (float)x, (float)y, null);
                     }
                 } else {
@@ -4417,7 +4416,7 @@ public class PanelView extends View {
                     this.drawBitmapAt(canvas, tileImg, (float)x, (float)y, null);
                     tileImg = this.bmpTilesD[34];
                     x = this.handRightX;
-                    y = this.handBottomX + idx * gap - das + startY;
+                    y = this.handBottomX + idx * gap - gangOffset + startY;
                     this.drawBitmapAt(canvas, tileImg, (float)x, (float)y, null);
                 }
             }
@@ -4425,25 +4424,25 @@ public class PanelView extends View {
             for (i = count; i < 13; i++) {
                 x = this.handRightX + TILE_W_XLARGE + this.sideOffsetX;
                 y = this.handBottomX + i * gap + this.sideOffsetY + startY;
-                this.drawBitmapAt(canvas, backdrop_s, (float)x, (float)y, null);
+                this.drawBitmapAt(canvas, scaledBack, (float)x, (float)y, null);
             }
         } else {
-            Bitmap backdrop_ = this.bmpTilesA[34];
-            Bitmap tileImg = backdrop_.createBitmap(backdrop_, this.tileSourceWidth / 2, 0, this.tileSourceWidth / 2, this.tileSourceHeight);
-            Bitmap backdrop_s = Bitmap.createScaledBitmap(tileImg, imageW, imageH, true);
+            Bitmap tileBack = this.bmpTilesA[34];
+            Bitmap tileImg = tileBack.createBitmap(tileBack, this.tileSourceWidth / 2, 0, this.tileSourceWidth / 2, this.tileSourceHeight);
+            Bitmap scaledBack = Bitmap.createScaledBitmap(tileImg, imageW, imageH, true);
             this.sideOffsetX = 0 - imageW;
             this.sideOffsetY = 0 - imageH / 3;
             if (MainUI.uiinstance.GetwjState(1) == 1) {
                 int x = this.handRightX + TILE_W_XLARGE + this.sideOffsetX;
                 int y = this.handBottomX - TILE_H_XLARGE - 8 + this.sideOffsetY + startY;
-                this.drawBitmapAt(canvas, backdrop_s, (float)x, (float)y, null);
+                this.drawBitmapAt(canvas, scaledBack, (float)x, (float)y, null);
             }
             int x;
             int y;
             for (int i = 0; i < 13; i++) {
                 x = this.handRightX + TILE_W_XLARGE + this.sideOffsetX;
                 y = this.handBottomX + i * gap + this.sideOffsetY + startY;
-                this.drawBitmapAt(canvas, backdrop_s, (float)x, (float)y, null);
+                this.drawBitmapAt(canvas, scaledBack, (float)x, (float)y, null);
             }
         }
     }
