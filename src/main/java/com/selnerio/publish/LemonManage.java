@@ -106,12 +106,12 @@ public class LemonManage implements ChapingCallbacks.Listener {
 			
 			// The fan option from default preferences overrides QihuFan when it is "8", "6", "4"
 			// or "0". Any other string keeps the stored QihuFan value.
-			String fanIntToStr = PreferenceManager.getDefaultSharedPreferences(MainUI.uiinstance).getString("key_options_fan", "0");         	   
+			String fanOption = PreferenceManager.getDefaultSharedPreferences(MainUI.uiinstance).getString("key_options_fan", "0");         	   
            
-            if(fanIntToStr == "8" || fanIntToStr.equals("8")){fanLimit=8;}
-            else if(fanIntToStr == "6" || fanIntToStr.equals("6")){fanLimit=6;}
-            else if(fanIntToStr == "4" || fanIntToStr.equals("4")){fanLimit=4;}
-            else if(fanIntToStr == "0" || fanIntToStr.equals("0")){fanLimit=0;}
+            if(fanOption == "8" || fanOption.equals("8")){fanLimit=8;}
+            else if(fanOption == "6" || fanOption.equals("6")){fanLimit=6;}
+            else if(fanOption == "4" || fanOption.equals("4")){fanLimit=4;}
+            else if(fanOption == "0" || fanOption.equals("0")){fanLimit=0;}
             
             // -1 marks a background that was never chosen. A random index from 1 to 6 is then
             // picked and saved at once, so it stays fixed afterwards.
@@ -195,11 +195,11 @@ public class LemonManage implements ChapingCallbacks.Listener {
 			
 			// The first clickable link runs from the first 《 through the first 》 inclusive.
 			// Content must contain 《…》, or the span positions are invalid.
-			int pos = content.indexOf("《") ;
-			int pos1 = content.indexOf("》") +1;
+			int userLinkStart = content.indexOf("《") ;
+			int userLinkEnd = content.indexOf("》") +1;
 			// A second 《 is searched for only after the first one. Its link runs to the last 》 in
 			// the text.
-			int pos2 = content.indexOf("《",pos + 1)  ;
+			int privacyLinkStart = content.indexOf("《",userLinkStart + 1)  ;
 			
 			SpannableStringBuilder builder = new SpannableStringBuilder();
 			builder.append(content);  
@@ -213,15 +213,15 @@ public class LemonManage implements ChapingCallbacks.Listener {
 					
 				}
 			};
-			builder.setSpan(spanuser, pos, pos1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
+			builder.setSpan(spanuser, userLinkStart, userLinkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 			contentTextView.setText(builder);
 			
 			ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(id));
-			builder.setSpan(colorSpan, pos, pos1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			builder.setSpan(colorSpan, userLinkStart, userLinkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
 			contentTextView.setText(builder);
 		    
-		    if (pos2 != -1) {
+		    if (privacyLinkStart != -1) {
 				
 		    	// The second link opens the privacy rules through onView.
 		    	ClickableSpan spanprivacy=new ClickableSpan() {
@@ -233,9 +233,9 @@ public class LemonManage implements ChapingCallbacks.Listener {
 						
 					}
 				};
-				builder.setSpan(spanprivacy, pos2, content.lastIndexOf("》") +1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
+				builder.setSpan(spanprivacy, privacyLinkStart, content.lastIndexOf("》") +1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 				contentTextView.setText(builder);
-				builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(id)), pos2,content.lastIndexOf("》") +1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(id)), privacyLinkStart,content.lastIndexOf("》") +1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
 				contentTextView.setText(builder);
 				
@@ -945,12 +945,12 @@ public class LemonManage implements ChapingCallbacks.Listener {
 			}
 
 		}
-		public void playSound(int tile)
+		public void playSound(int soundId)
 		{
 			if(soundOpened>0)
 			{
 				if(!soundsLoaded) return;
-				soundPool.play(tile, 1, 1, 0, 0, 1);
+				soundPool.play(soundId, 1, 1, 0, 0, 1);
 			}
 		}
 		public void playSeatSound(int seat){

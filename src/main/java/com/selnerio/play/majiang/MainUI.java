@@ -296,9 +296,8 @@ public class MainUI extends Activity implements OnLoginProcessListener {
 			AdManager.getInstance();
 		}
 
-		WindowManager wm1 = getWindowManager();
 		Point outSize = new Point();
-		wm1.getDefaultDisplay().getRealSize(outSize);
+		getWindowManager().getDefaultDisplay().getRealSize(outSize);
 		m_W = outSize.x;
 		m_H = outSize.y;
 
@@ -355,9 +354,9 @@ public class MainUI extends Activity implements OnLoginProcessListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The pending count is passed to the native state before the SDK exit flow is scheduled.
+		// The game state is passed to the native state before the SDK exit flow is scheduled.
 		uiinstance.SetState(m_panelView.gameState);
-		desAd();
+		requestAppExit();
 		if(mAutoLoginWaitingDlg!=null){
 			mAutoLoginWaitingDlg.cancel();
 		}
@@ -367,7 +366,7 @@ public class MainUI extends Activity implements OnLoginProcessListener {
 		admanage.showInterstitialOrCallback(()->runOnUiThread(() -> {}));
 	}
 	
-	public void desAd(){
+	public void requestAppExit(){
 		// The exit dialog is posted 200 ms later on the main looper, not shown inside the current
 		// callback; by then a destroyed activity shows none.
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -410,7 +409,7 @@ public class MainUI extends Activity implements OnLoginProcessListener {
 				}
 				guangGao();
 			} else {
-				desAd();
+				requestAppExit();
 			}
 			return true;			
 		}
@@ -559,7 +558,7 @@ public class MainUI extends Activity implements OnLoginProcessListener {
 
 	public native void Clear();
 
-	public native void SetZhuang(int ZimoNumbers);
+	public native void SetZhuang(int seat);
 
 	public native void SetnFirst(int index);
 
