@@ -138,12 +138,12 @@ public class MediationAdManager {
             runPendingCallback();
             return;
         }
-        MMFullScreenInterstitialAd mmFullScreenInterstitialAd = interstitialAd;
-        if (mmFullScreenInterstitialAd == null) {
+        MMFullScreenInterstitialAd cachedAd = interstitialAd;
+        if (cachedAd == null) {
             runPendingCallback();
             return;
         }
-        mmFullScreenInterstitialAd.setInteractionListener(new MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener() {
+        cachedAd.setInteractionListener(new MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener() {
             @Override
             public void onAdVideoComplete(MMFullScreenInterstitialAd ad) {
                 System.out.println("广告gg视频播放=");
@@ -191,7 +191,7 @@ public class MediationAdManager {
                 runPendingCallback();
             }
         });
-        mmFullScreenInterstitialAd.showAd(activity);
+        cachedAd.showAd(activity);
     }
 
     /**
@@ -319,10 +319,10 @@ public class MediationAdManager {
             adConfig.setInsertActivity(activity);
             // Uses the stored interstitialSlotId, not the slotId parameter; isDefault is also
             // unused.
-            MMAdFullScreenInterstitial fullScreenInterstitialAd = new MMAdFullScreenInterstitial(activity, interstitialSlotId);
-            fullScreenInterstitialAd.onCreate();
+            MMAdFullScreenInterstitial interstitialLoader = new MMAdFullScreenInterstitial(activity, interstitialSlotId);
+            interstitialLoader.onCreate();
             AdManager.getInstance().beginRequest();
-            fullScreenInterstitialAd.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
+            interstitialLoader.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
                 @Override
                 public void onFullScreenInterstitialAdLoadError(MMAdError error) {
                     System.out.println("广告gg加载广告失败" + error.toString());

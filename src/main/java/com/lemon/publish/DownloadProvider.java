@@ -19,11 +19,11 @@ public class DownloadProvider extends ContentProvider {
     //sqlitehelp属性
     private SQLiteOpenHelper mOpenHelper;
     //下载路径的匹配码
-    private static final int DOWANLOAD = 10;
+    private static final int DOWNLOAD = 10;
 
     //存入基础路径
     static {
-        matcher.addURI("baidujdmajiang", "baidujdmajiang", DOWANLOAD);
+        matcher.addURI("baidujdmajiang", "baidujdmajiang", DOWNLOAD);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class DownloadProvider extends ContentProvider {
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         switch (matcher.match(uri)) {
             //删除下载的路径
-            case DOWANLOAD:
+            case DOWNLOAD:
                 // The selection and arguments are passed straight to SQLite. A null selection
                 // deletes every row.
                 return db.delete(AUTHORITY_path, selection, selectionArgs);
@@ -55,7 +55,7 @@ public class DownloadProvider extends ContentProvider {
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         switch (matcher.match(uri)) {
             //插入下载的路径
-            case DOWANLOAD:
+            case DOWNLOAD:
                 // "_id" is the null-column hack, so an empty ContentValues still inserts a row
                 // with only the autoincrement key.
                 long id = db.insert(AUTHORITY_path, "_id", value);
@@ -80,7 +80,7 @@ public class DownloadProvider extends ContentProvider {
         SQLiteDatabase db = mOpenHelper.getReadableDatabase();
         switch (matcher.match(uri)) {
             //查找下载路径
-            case DOWANLOAD:
+            case DOWNLOAD:
                 // The caller owns the returned cursor and must close it.
                 Cursor cursor = db.query(AUTHORITY_path, projection, selection, selectionArgs, null, null, sortOrder);
                 return cursor;
@@ -96,7 +96,7 @@ public class DownloadProvider extends ContentProvider {
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         switch (matcher.match(uri)) {
             //更新下载路径
-            case DOWANLOAD:
+            case DOWNLOAD:
                 return db.update(AUTHORITY_path, value, selection, selectionArgs);
             default:
                 break;

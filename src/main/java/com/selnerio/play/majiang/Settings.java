@@ -840,9 +840,9 @@ public class Settings extends PreferenceActivity implements OnPreferenceClickLis
                 // The entry values are parsed as integers and used directly as indexes into
                 // mianbeijingtype.
                 int index = Integer.parseInt(sbgindex);
-                String[] bgnameName = Settings.this.getResources()
+                String[] bgNames = Settings.this.getResources()
                         .getStringArray(net.uuapps.play.majiang.mi.R.array.mianbeijingtype);
-                bgIndexPref.setSummary("✅" + bgnameName[index]);
+                bgIndexPref.setSummary("✅" + bgNames[index]);
                 // The check mark is removed from the VIP summary so only the list that was picked
                 // last shows it.
                 bgIndexVipPref.setSummary(bgIndexVipPref.getEntry());
@@ -869,11 +869,11 @@ public class Settings extends PreferenceActivity implements OnPreferenceClickLis
             {
                 String sbgindex = (String) newValue;
                 int index = Integer.parseInt(sbgindex);
-                String[] bgnameName = Settings.this.getResources()
+                String[] bgNames = Settings.this.getResources()
                         .getStringArray(net.uuapps.play.majiang.mi.R.array.beijingtypevip);
                 // VIP values start at 7, so they are shifted to index beijingtypevip. For example,
                 // a value of 9 selects element 2.
-                bgIndexVipPref.setSummary("✅" + bgnameName[index - 7]);
+                bgIndexVipPref.setSummary("✅" + bgNames[index - 7]);
                 bgIndexPref.setSummary(bgIndexPref.getEntry());
                 // The full index, including the offset of 7, is what gets stored in bgIndex.
                 MainUI.uiinstance.Lemon.bgIndex = index;

@@ -89,12 +89,12 @@ public abstract class MMSplashAd extends aa {
     /**
      * Errors go to the listener only; no interaction is tracked.
      */
-    public void notifyAdError(MMAdError mMAdError) {
-        if (PatchProxy.proxy(new Object[]{mMAdError}, this, changeQuickRedirect, false, 1362, new Class[]{MMAdError.class}, Void.TYPE).isSupported) {
+    public void notifyAdError(MMAdError error) {
+        if (PatchProxy.proxy(new Object[]{error}, this, changeQuickRedirect, false, 1362, new Class[]{MMAdError.class}, Void.TYPE).isSupported) {
             return;
         }
         if (this.mAdInteractionListener != null) {
-            this.mAdInteractionListener.onError(mMAdError);
+            this.mAdInteractionListener.onError(error);
         }
     }
 
