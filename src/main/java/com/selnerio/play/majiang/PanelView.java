@@ -2080,9 +2080,9 @@ public class PanelView extends View {
         centerBoxX = (innerRight - innerLeft - 74) / 2 + innerLeft;
         centerBoxY = (innerBottom - innerTop - 33) / 2 + innerTop;
         // Centres 14 hand tiles plus half a tile of spacing for the drawn tile.
-        fullWidth = handX = (innerRight - innerLeft - tileW * 14 - tileW / 2) / 2 + innerLeft;
+        handX = (innerRight - innerLeft - tileW * 14 - tileW / 2) / 2 + innerLeft;
         int handRowY = innerBottom - tileH;
-        cellWidth2 = handY = handRowY;
+        handY = handRowY;
         int smallTileW = TILE_W_ALT2;
         // Same centring for a 12-tile row of the 48% hand tiles.
         bottomHandStartX = smallHandX = (innerRight - innerLeft - smallTileW * 12 - tileW / 2) / 2 + innerLeft;
@@ -2091,11 +2091,11 @@ public class PanelView extends View {
         sideSpacing = gap + altH;
         handRightX = rightEdgeX = innerRight - innerLeft + innerLeft - altH;
         tileStep = tileW;
-        boardMargin = discardGap = 5;
+        discardGap = 5;
         int cell = discardCellSize;
-        boardTop = discardGridX = (innerRight - innerLeft - (cell + 5) * 6) / 2 + innerLeft;
+        discardGridX = (innerRight - innerLeft - (cell + 5) * 6) / 2 + innerLeft;
         int gridY = handRowY - 5 * 3 - cell;
-        boardRight = discardGridY = gridY;
+        discardGridY = gridY;
         // How many small tiles fit across six discard cells, each with its 5 px gap.
         TILE_MARGIN_Y = (cell + 5) * 6 / smallTileW;
         // Rows of XXL tiles overlap, so each row advances only 70% of the tile height.
@@ -3111,10 +3111,9 @@ public class PanelView extends View {
 		boolean isNotPai = true;	//点击未选中有效选项
 		int touchPaiValue  =  -1;	//触摸到的动作按钮编号或手牌位置
 
-		// Six action buttons sit side by side, each cell being discardCellSize + boardMargin wide.
-		// Note that the x test uses boardTop and the y test uses boardRight.
-		if (touchX > boardTop && touchX < boardTop + (discardCellSize + boardMargin) * 6 && touchY > boardRight && touchY < boardRight + discardCellSize) {
-			int groupIndex = (touchX - boardTop) / (discardCellSize + boardMargin);
+		// Six action buttons sit side by side, each cell being discardCellSize + discardGap wide.
+		if (touchX > discardGridX && touchX < discardGridX + (discardCellSize + discardGap) * 6 && touchY > discardGridY && touchY < discardGridY + discardCellSize) {
+			int groupIndex = (touchX - discardGridX) / (discardCellSize + discardGap);
 			if (groupIndex == 0 && this.chiLit) {
 				touchPaiValue = 100;
 			} else if (groupIndex == 1 && this.pengLit) {
@@ -3142,15 +3141,15 @@ public class PanelView extends View {
 		if (MainUI.uiinstance.GetnActive() == 0) {
 			// The hand has up to 13 tiles in a row, and the slot index is the tile position. Slots
 			// before GetPaiStart(0) are melded tiles and cannot be picked.
-			if (touchX > fullWidth && touchX < fullWidth + tileSourceWidth * 13 && touchY > cellWidth2 && touchY < cellWidth2 + tileSourceHeight) {	//手牌
-				touchPaiValue = (touchX - fullWidth)/tileSourceWidth;
+			if (touchX > handX && touchX < handX + tileSourceWidth * 13 && touchY > handY && touchY < handY + tileSourceHeight) {	//手牌
+				touchPaiValue = (touchX - handX)/tileSourceWidth;
 				if (touchPaiValue < MainUI.uiinstance.GetPaiStart(0)) {
 					touchPaiValue = -1;
 				}
 			}
 			// The drawn tile sits after the 13 hand slots with a gap of 8 px plus a fifth of a
 			// tile. It gets the fixed index 14.
-			if (touchX > tileSourceWidth*13 + fullWidth + 8 + tileSourceWidth/5 && touchX < tileSourceWidth*14 + fullWidth + 8 + tileSourceWidth/5 && touchY > cellWidth2 && touchY < cellWidth2 + tileSourceHeight) {	//摸到的牌
+			if (touchX > tileSourceWidth*13 + handX + 8 + tileSourceWidth/5 && touchX < tileSourceWidth*14 + handX + 8 + tileSourceWidth/5 && touchY > handY && touchY < handY + tileSourceHeight) {	//摸到的牌
 				touchPaiValue = 14;
 			}
 		}
@@ -3925,44 +3924,44 @@ public class PanelView extends View {
         // 吃按钮仅在这两种玩法下显示
         if (MainUI.uiinstance.Lemon.playType == LemonManage.PlayType.PLAY_JD || MainUI.uiinstance.Lemon.playType == LemonManage.PlayType.PLAY_GUO) {
             if (this.chiLit) {
-                // Slot i is drawn at boardTop + i * (discardCellSize + boardMargin), with
-                // boardRight as the other coordinate. For example, with boardTop 10,
-                // discardCellSize 60 and boardMargin 5, slot 3 lands at 205. Slot 0 is drawn only
+                // Slot i is drawn at discardGridX + i * (discardCellSize + discardGap), with
+                // discardGridY as the other coordinate. For example, with discardGridX 10,
+                // discardCellSize 60 and discardGap 5, slot 3 lands at 205. Slot 0 is drawn only
                 // in the two play types tested above.
-                this.drawBitmapAt(canvas, this.bmpChiOn, (float) (this.boardTop + 0 * (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
+                this.drawBitmapAt(canvas, this.bmpChiOn, this.discardGridX + 0 * (this.discardCellSize + this.discardGap), this.discardGridY, null);
             } else {
-                this.drawBitmapAt(canvas, this.bmpChiOff, (float) (this.boardTop + 0 * (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
+                this.drawBitmapAt(canvas, this.bmpChiOff, this.discardGridX + 0 * (this.discardCellSize + this.discardGap), this.discardGridY, null);
             }
         }
 
         if (this.pengLit) {
-            this.drawBitmapAt(canvas, this.bmpPengOn, (float) (this.boardTop + (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
+            this.drawBitmapAt(canvas, this.bmpPengOn, this.discardGridX + (this.discardCellSize + this.discardGap), this.discardGridY, null);
         } else {
-            this.drawBitmapAt(canvas, this.bmpPengOff, (float) (this.boardTop + (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
+            this.drawBitmapAt(canvas, this.bmpPengOff, this.discardGridX + (this.discardCellSize + this.discardGap), this.discardGridY, null);
         }
 
         if (this.gangLit) {
-            this.drawBitmapAt(canvas, this.bmpGangOn, (float) (this.boardTop + (this.discardCellSize + this.boardMargin) * 2), (float) this.boardRight, null);
+            this.drawBitmapAt(canvas, this.bmpGangOn, this.discardGridX + (this.discardCellSize + this.discardGap) * 2, this.discardGridY, null);
         } else {
-            this.drawBitmapAt(canvas, this.bmpGangOff, (float) (this.boardTop + (this.discardCellSize + this.boardMargin) * 2), (float) this.boardRight, null);
+            this.drawBitmapAt(canvas, this.bmpGangOff, this.discardGridX + (this.discardCellSize + this.discardGap) * 2, this.discardGridY, null);
         }
 
         if (this.huLit) {
-            this.drawBitmapAt(canvas, this.bmpHuOn, (float) (this.boardTop + (this.discardCellSize + this.boardMargin) * 3), (float) this.boardRight, null);
+            this.drawBitmapAt(canvas, this.bmpHuOn, this.discardGridX + (this.discardCellSize + this.discardGap) * 3, this.discardGridY, null);
         } else {
-            this.drawBitmapAt(canvas, this.bmpHuOff, (float) (this.boardTop + (this.discardCellSize + this.boardMargin) * 3), (float) this.boardRight, null);
+            this.drawBitmapAt(canvas, this.bmpHuOff, this.discardGridX + (this.discardCellSize + this.discardGap) * 3, this.discardGridY, null);
         }
 
         if (this.canTing) {
-            this.drawBitmapAt(canvas, this.bmpTingOn, (float) (this.boardTop + 4 * (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
+            this.drawBitmapAt(canvas, this.bmpTingOn, this.discardGridX + 4 * (this.discardCellSize + this.discardGap), this.discardGridY, null);
         } else {
-            this.drawBitmapAt(canvas, this.bmpTingOff, (float) (this.boardTop + 4 * (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
+            this.drawBitmapAt(canvas, this.bmpTingOff, this.discardGridX + 4 * (this.discardCellSize + this.discardGap), this.discardGridY, null);
         }
 
         if (this.guoLit) {
-            this.drawBitmapAt(canvas, this.bmpGuoOn, (float) (this.boardTop + 5 * (this.discardCellSize + this.boardMargin)), this.boardRight, null);
+            this.drawBitmapAt(canvas, this.bmpGuoOn, this.discardGridX + 5 * (this.discardCellSize + this.discardGap), this.discardGridY, null);
         } else {
-            this.drawBitmapAt(canvas, this.bmpGuoOff, (float) (this.boardTop + 5 * (this.discardCellSize + this.boardMargin)), this.boardRight, null);
+            this.drawBitmapAt(canvas, this.bmpGuoOff, this.discardGridX + 5 * (this.discardCellSize + this.discardGap), this.discardGridY, null);
         }
 
         // 当前行动玩家的标识
@@ -3988,7 +3987,7 @@ public class PanelView extends View {
             }
         }
         // The active-player marker takes slot 6, right after the six button slots.
-        this.drawBitmapAt(canvas, activeMarker, (float) (this.boardTop + 6 * (this.discardCellSize + this.boardMargin)), (float) this.boardRight, null);
+        this.drawBitmapAt(canvas, activeMarker, this.discardGridX + 6 * (this.discardCellSize + this.discardGap), this.discardGridY, null);
     }
 
     /**
@@ -4045,15 +4044,15 @@ public class PanelView extends View {
         if (this.lastMessage != null && !this.lastMessage.isEmpty()) {
             this.dotPaint.getTextBounds(this.lastMessage, 0, this.lastMessage.length(), this.clipRect);
             int h = this.clipRect.height();
-            this.TEXT_SIZE_SMALL = (int) this.fullWidth;
+            this.TEXT_SIZE_SMALL = this.handX;
             this.touchStartX = (float) this.TEXT_SIZE_SMALL * density;
             this.touchStartY = (float) h;
-            // clipRect is reused to store the drawn text area: it starts at x = fullWidth, has the
+            // clipRect is reused to store the drawn text area: it starts at x = handX, has the
             // text's width, and is twice the text height tall.
-            this.clipRect.set(this.fullWidth, 0, this.fullWidth + this.clipRect.width(), (int) h * 2);
+            this.clipRect.set(this.handX, 0, this.handX + this.clipRect.width(), h * 2);
             // The baseline y equals the text height, so the text sits roughly against the top
             // edge.
-            canvas.drawText(this.lastMessage, (float) this.fullWidth, this.touchStartY, this.dotPaint);
+            canvas.drawText(this.lastMessage, this.handX, this.touchStartY, this.dotPaint);
         }
     }
 
@@ -4087,16 +4086,16 @@ public class PanelView extends View {
         // must be a valid index into bmpTilesF.
         int[] tiles = new int[36];
         int count = MainUI.uiinstance.GetTingPaiAsZhua(tiles);
-        int x = this.boardTop + 4 * (this.discardCellSize + this.boardMargin);
+        int x = this.discardGridX + 4 * (this.discardCellSize + this.discardGap);
         for (int i = 0; i < count; ++i) {
             Bitmap tileBitmap = this.bmpTilesF[tiles[i]];
             // A missing bitmap is skipped without advancing x, so the following tiles close the
             // gap.
             if (tileBitmap == null) continue;
             float left = x;
-            // This row sits one tile height below the self-draw row, which starts at boardRight.
+            // This row sits one tile height below the self-draw row, which starts at discardGridY.
             // Both rows start at the x of action slot 4.
-            float top = this.boardRight + tileBitmap.getHeight();
+            float top = this.discardGridY + tileBitmap.getHeight();
             float right = left + tileBitmap.getWidth();
             float bottom = top + tileBitmap.getHeight();
             this.drawOverlayBitmap(canvas, tileBitmap, left, top, this.linePaint);
@@ -4116,14 +4115,14 @@ public class PanelView extends View {
         this.linePaint.setAlpha(153);
         int[] tiles = new int[36];
         int count = MainUI.uiinstance.GetTingPaiAsZimo(tiles);
-        int x = this.boardTop + 4 * (this.discardCellSize + this.boardMargin);
+        int x = this.discardGridX + 4 * (this.discardCellSize + this.discardGap);
         for (int i = 0; i < count; ++i) {
             Bitmap tileBitmap = this.bmpTilesF[tiles[i]];
             if (tileBitmap == null) continue;
             float left = x;
-            // The self-draw hint row starts at boardRight. The discard-win row is placed one tile
+            // The self-draw hint row starts at discardGridY. The discard-win row is placed one tile
             // height below it.
-            float top = this.boardRight;
+            float top = this.discardGridY;
             float right = left + tileBitmap.getWidth();
             float bottom = top + tileBitmap.getHeight();
             this.drawOverlayBitmap(canvas, tileBitmap, left, top, this.linePaint);
@@ -4202,7 +4201,7 @@ public class PanelView extends View {
         if (MainUI.uiinstance.Lemon.playType != LemonManage.PlayType.PLAY_SELECT) {
             // With tileSourceHeight 200, the score text size is 50 px.
             this.paint.setTextSize((float)(PanelView.tileSourceHeight / 4));
-            canvas.drawText("积分:" + this.totalScores[0], (float)this.iconSize, (float)(this.cellWidth2 - 2), this.paint);
+            canvas.drawText("积分:" + this.totalScores[0], this.iconSize, this.handY - 2, this.paint);
         }
 
         switch (MainUI.uiinstance.Lemon.playType) {
@@ -4662,7 +4661,7 @@ public class PanelView extends View {
         final int RIGHT_OUTER_X = RIGHT_INNER_X - TILE_W;
         final int LEFT_INNER_X = chairX + TILE_W;
         final int LEFT_OUTER_X = TILE_W + LEFT_INNER_X;
-        final int TOP_X = boardTop;
+        final int TOP_X = discardGridX;
         final int SIDE_STEP = TILE_H_XXL * 70 / 100;
         final int ARROW_SIZE = arrowSize;
         final int TILE_SIZE_Y = ARROW_SIZE * 2 / 3;
@@ -5159,15 +5158,15 @@ public class PanelView extends View {
 			for (int i = 0; i < 13; i++) {
 				if (isIndexInRange(handArray[i], bmpTilesB)) {
 					drawBitmapAt(canvas, bmpTilesB[handArray[i]],
-							fullWidth + tileSourceWidth * i, cellWidth2, null);
+							handX + tileSourceWidth * i, handY, null);
 				}
 			}
 			if (MainUI.uiinstance.GetwjState(0) == 1) {
 				int drawnTile = MainUI.uiinstance.GetwjNewPai(0);
 				if (isIndexInRange(drawnTile, bmpTilesB)) {
 					drawBitmapAt(canvas, bmpTilesB[drawnTile],
-							fullWidth + tileSourceWidth * 13 + 8 + bmpTilesA[drawnTile].getWidth() / 5,
-							cellWidth2, null);
+							handX + tileSourceWidth * 13 + 8 + bmpTilesA[drawnTile].getWidth() / 5,
+							handY, null);
 				}
 			}
 		} else {
@@ -5179,7 +5178,7 @@ public class PanelView extends View {
 				drawnTiles.add(handArray[i] + 1);
 				if (isIndexInRange(handArray[i], bmpTilesB)) {
 					drawBitmapAt(canvas, bmpTilesB[handArray[i]],
-							fullWidth + tileSourceWidth * i, cellWidth2, null);
+							handX + tileSourceWidth * i, handY, null);
 				}
 			}
 			boolean shouldLift;
@@ -5192,17 +5191,17 @@ public class PanelView extends View {
 				int yOffset = shouldLift ? -liftOffset : 0;
 				if (isIndexInRange(handArray[i], bmpTilesA)) {
 					drawBitmapAt(canvas, bmpTilesA[handArray[i]],
-							fullWidth + tileSourceWidth * i, cellWidth2 + yOffset, null);
+							handX + tileSourceWidth * i, handY + yOffset, null);
 				}
 				// 箭头
 				if (eatOptions.indexOf(i) != -1) {
-					int arrowLeft = fullWidth + tileSourceWidth * i + (tileSourceWidth - arrowSize) / 2;
-					drawBitmapAt(canvas, arrowBitmap, arrowLeft, cellWidth2 + yOffset - arrowSize * 2 / 3, null);
+					int arrowLeft = handX + tileSourceWidth * i + (tileSourceWidth - arrowSize) / 2;
+					drawBitmapAt(canvas, arrowBitmap, arrowLeft, handY + yOffset - arrowSize * 2 / 3, null);
 				}
 				// 听牌箭头
 				if (containsCanTingTile(i)) {
-					int arrowLeft = fullWidth + tileSourceWidth * i + (tileSourceWidth - arrowSize) / 2;
-					drawBitmapAt(canvas, arrowBitmap, arrowLeft, cellWidth2 + yOffset - arrowSize * 2 / 3, null);
+					int arrowLeft = handX + tileSourceWidth * i + (tileSourceWidth - arrowSize) / 2;
+					drawBitmapAt(canvas, arrowBitmap, arrowLeft, handY + yOffset - arrowSize * 2 / 3, null);
 				}
 			}
 			// 摸到的牌
@@ -5212,19 +5211,19 @@ public class PanelView extends View {
 				int yOffset = shouldLift ? -liftOffset : 0;
 				if (isIndexInRange(drawnTile, bmpTilesA)) {
 					drawBitmapAt(canvas, bmpTilesA[drawnTile],
-							fullWidth + tileSourceWidth * 13 + 8 + tileSourceWidth / 5,
-							cellWidth2 + yOffset, null);
+							handX + tileSourceWidth * 13 + 8 + tileSourceWidth / 5,
+							handY + yOffset, null);
 				}
 				if (eatOptions.indexOf(14) != -1) {
-					int arrowLeft = fullWidth + tileSourceWidth * 13 + 8 + (tileSourceWidth - arrowSize) / 2
+					int arrowLeft = handX + tileSourceWidth * 13 + 8 + (tileSourceWidth - arrowSize) / 2
 							+ bmpTilesA[drawnTile].getWidth() / 5;
-					drawBitmapAt(canvas, arrowBitmap, arrowLeft, cellWidth2 + yOffset - arrowSize * 2 / 3, null);
+					drawBitmapAt(canvas, arrowBitmap, arrowLeft, handY + yOffset - arrowSize * 2 / 3, null);
 				}
 				// 牌是否在听列表中
 				if (containsCanTingTile(14)) {
-					int arrowLeft = fullWidth + tileSourceWidth * 13 + 8 + (tileSourceWidth - arrowSize) / 2
+					int arrowLeft = handX + tileSourceWidth * 13 + 8 + (tileSourceWidth - arrowSize) / 2
 							+ bmpTilesA[drawnTile].getWidth() / 5;
-					drawBitmapAt(canvas, arrowBitmap, arrowLeft, cellWidth2 + yOffset - arrowSize * 2 / 3, null);
+					drawBitmapAt(canvas, arrowBitmap, arrowLeft, handY + yOffset - arrowSize * 2 / 3, null);
 				}
 			}
 		}
@@ -5240,12 +5239,12 @@ public class PanelView extends View {
 				if (gangFloorArr[i] == 1) {
 					if (isIndexInRange(handArray[i * 3], bmpTilesB)) {
 						drawBitmapAt(canvas, bmpTilesB[handArray[i * 3]],
-								fullWidth + tileSourceWidth * (i * 3 + 1), cellWidth2 - gangLiftOffset, null);
+								handX + tileSourceWidth * (i * 3 + 1), handY - gangLiftOffset, null);
 					}
 				} else {
 					// Index 34 in bmpTilesB is the tile back.
 					drawBitmapAt(canvas, bmpTilesB[34],
-							fullWidth + tileSourceWidth * (i * 3 + 1), cellWidth2 - gangLiftOffset, null);
+							handX + tileSourceWidth * (i * 3 + 1), handY - gangLiftOffset, null);
 				}
 			}
 		}

@@ -84,15 +84,15 @@ public class BoardTest {
 	/** Action row cell k (0 吃, 1 碰, 2 杠, 3 胡, 4 听, 5 过), where drawActionButtons draws it. */
 	static void tapAction(MainUI ui, int k) {
 		PanelView p = ui.m_panelView;
-		tap(ui, p.boardTop + k * (p.discardCellSize + p.boardMargin) + p.discardCellSize / 2, p.boardRight + p.discardCellSize / 2);
+		tap(ui, p.discardGridX + k * (p.discardCellSize + p.discardGap) + p.discardCellSize / 2, p.discardGridY + p.discardCellSize / 2);
 	}
 
 	/** Own hand slot 0..12, or 14 for the drawn tile, where drawHandTiles draws it. */
 	static void tapHand(MainUI ui, int slot) {
 		PanelView p = ui.m_panelView;
 		int w = PanelView.tileSourceWidth;
-		int x = p.fullWidth + w * slot + w / 2 + (slot == 14 ? 8 + w / 5 - w : 0);
-		tap(ui, x, p.cellWidth2 + PanelView.tileSourceHeight / 2);
+		int x = p.handX + w * slot + w / 2 + (slot == 14 ? 8 + w / 5 - w : 0);
+		tap(ui, x, p.handY + PanelView.tileSourceHeight / 2);
 	}
 
 	static void menu(MainUI ui, int item) {
@@ -406,13 +406,13 @@ public class BoardTest {
 		ui.SetPaiTest(-4);
 		startGame(ui);
 		assertTrue(Screen.runUntil(5000, () -> humanWaits(ui)));
-		tap(ui, p.fullWidth + 4, 4); // the 【N番起和】 text at the top left
+		tap(ui, p.handX + 4, 4); // the 【N番起和】 text at the top left
 		Dialog rules = Screen.dialog();
 		assertTrue(text(rules, R.id.tvMessage).startsWith("1：起和番数可以设置"));
 		click(rules, R.id.btnqueding);
 		assertFalse(rules.isShowing());
 
-		int x = p.boardTop + 4 * (p.discardCellSize + p.boardMargin) + 2, y = p.boardRight + 2;
+		int x = p.discardGridX + 4 * (p.discardCellSize + p.discardGap) + 2, y = p.discardGridY + 2;
 		for (int round = 0; round < 2; round++) {
 			frame(ui);
 			assertTrue("听 lit", p.canTing);
