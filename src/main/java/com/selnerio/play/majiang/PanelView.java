@@ -1234,7 +1234,7 @@ public class PanelView extends View {
 		// Width is two thirds of the base unit and height is that width over 0.69: with a unit of
 		// 80, 80*2/3 is 53 in integer math, and 53/0.69 casts to 76. A unit under 2 gives width 0,
 		// which createScaledBitmap rejects.
-		if(backTileBitmap != null)backTileBitmap = Bitmap.createScaledBitmap(backTileBitmap, (int)(_baseUnit*2/3), (int)(_baseUnit*2/3/0.69), true);
+		if(backTileBitmap != null)backTileBitmap = Bitmap.createScaledBitmap(backTileBitmap, _baseUnit*2/3, (int)(_baseUnit*2/3/0.69), true);
 		// Width is 0.7 of the base unit and height that over 0.92: with a unit of 80, width 56 and
 		// height 60.
 		if(bmpTopTile != null)bmpTopTile = Bitmap.createScaledBitmap(bmpTopTile, (int)(_baseUnit*0.7f), (int)(_baseUnit*0.7f/0.92), true);
@@ -3062,7 +3062,7 @@ public class PanelView extends View {
 		} else if (selectIndex >= 20 || this.eatOptions.indexOf(selectIndex) != -1) {
 			this.currentOption = selectIndex;
 			if (this.selectedOptions.size() > 0) {
-				if ((int)this.selectedOptions.get(0) == this.currentOption) {
+				if (this.selectedOptions.get(0) == this.currentOption) {
 					// 点击相同选项，不操作
 				} else {
 					this.selectedOptions.clear();
@@ -3188,7 +3188,7 @@ public class PanelView extends View {
 		// selection. The selection is cleared when the focus is -1.
 		if (isNotPai && !this.gangMode && !this.eatMode) {
 			if (this.selectedOptions.size() > 0) {
-				if ((int)this.selectedOptions.get(0) == this.focusIndex) {
+				if (this.selectedOptions.get(0) == this.focusIndex) {
 
 				} else {
 					this.selectedOptions.clear();	// 清空选择
@@ -4045,8 +4045,8 @@ public class PanelView extends View {
             this.dotPaint.getTextBounds(this.lastMessage, 0, this.lastMessage.length(), this.clipRect);
             int h = this.clipRect.height();
             this.TEXT_SIZE_SMALL = this.handX;
-            this.touchStartX = (float) this.TEXT_SIZE_SMALL * density;
-            this.touchStartY = (float) h;
+            this.touchStartX = this.TEXT_SIZE_SMALL * density;
+            this.touchStartY = h;
             // clipRect is reused to store the drawn text area: it starts at x = handX, has the
             // text's width, and is twice the text height tall.
             this.clipRect.set(this.handX, 0, this.handX + this.clipRect.width(), h * 2);
@@ -4168,15 +4168,15 @@ public class PanelView extends View {
             this.drawBitmapAt(canvas, this.backBitmap, 0.0f, 0.0f, null);
 
             // 绘制座位按钮，触摸点所在的按钮使用高亮图片
-            this.drawBitmapAt(canvas, this.titleBitmap, (float)((this.viewRight - this.viewLeft - this.bannerWidth) / 2), (float)((this.viewBottom - this.viewTop - this.bannerHeight) / 2), null);
+            this.drawBitmapAt(canvas, this.titleBitmap, (this.viewRight - this.viewLeft - this.bannerWidth) / 2, (this.viewBottom - this.viewTop - this.bannerHeight) / 2, null);
             for (int i = 0; i < 3; ++i) {
                 // A button whose rectangle contains the last touch point uses its highlighted
                 // image from buttonDownBitmaps. The others use buttonBitmaps.
                 if (this.buttonRects[i].contains(this.touchPoint.x, this.touchPoint.y)) {
-                    this.drawBitmapAt(canvas, this.buttonDownBitmaps[i], (float)this.buttonRects[i].left, (float)this.buttonRects[i].top, null);
+                    this.drawBitmapAt(canvas, this.buttonDownBitmaps[i], this.buttonRects[i].left, this.buttonRects[i].top, null);
                     continue;
                 }
-                this.drawBitmapAt(canvas, this.buttonBitmaps[i], (float)this.buttonRects[i].left, (float)this.buttonRects[i].top, null);
+                this.drawBitmapAt(canvas, this.buttonBitmaps[i], this.buttonRects[i].left, this.buttonRects[i].top, null);
             }
             return;
         }
@@ -4200,7 +4200,7 @@ public class PanelView extends View {
 
         if (MainUI.uiinstance.Lemon.playType != LemonManage.PlayType.PLAY_SELECT) {
             // With tileSourceHeight 200, the score text size is 50 px.
-            this.paint.setTextSize((float)(PanelView.tileSourceHeight / 4));
+            this.paint.setTextSize(PanelView.tileSourceHeight / 4);
             canvas.drawText("积分:" + this.totalScores[0], this.iconSize, this.handY - 2, this.paint);
         }
 
@@ -4301,7 +4301,7 @@ public class PanelView extends View {
                     // The drawn tile sits above the first hand tile, offset by one tile height
                     // plus 8 px.
                     int y = this.handBottomX - TILE_H_XXL - 8 + startY;
-                    this.drawBitmapAt(canvas, tileImg, (float)x, (float)y, null);
+                    this.drawBitmapAt(canvas, tileImg, x, y, null);
                 }
             }
             // 绘制手牌（13张）
@@ -4313,7 +4313,7 @@ public class PanelView extends View {
                 Bitmap tileImg = this.bmpTilesD[mo_i];
                 int x = this.handRightX;
                 int y = this.handBottomX + i * gap + startY;
-                this.drawBitmapAt(canvas, tileImg, (float)x, (float)y, null);
+                this.drawBitmapAt(canvas, tileImg, x, y, null);
             }
             // 杠牌
             int gangsize = TILE_H_XLARGE * 3 / 10;
@@ -4333,21 +4333,21 @@ public class PanelView extends View {
                         Bitmap tileImg = this.bmpTilesD[tiles[idx]];
                         int x = this.handRightX;
                         int y = this.handBottomX + idx * gap - gangsize + startY;
-                        this.drawBitmapAt(canvas, tileImg, (float)x, (float)y, null);
+                        this.drawBitmapAt(canvas, tileImg, x, y, null);
                     }
                 } else {
                     Bitmap tileImg = this.bmpTilesD[34];
                     int x = this.handRightX;
                     int y = this.handBottomX + (idx - 1) * gap + startY;
-                    this.drawBitmapAt(canvas, tileImg, (float)x, (float)y, null);
+                    this.drawBitmapAt(canvas, tileImg, x, y, null);
                     tileImg = this.bmpTilesD[34];
                     x = this.handRightX;
                     y = this.handBottomX + (idx + 1) * gap + startY;
-                    this.drawBitmapAt(canvas, tileImg, (float)x, (float)y, null);
+                    this.drawBitmapAt(canvas, tileImg, x, y, null);
                     tileImg = this.bmpTilesD[34];
                     x = this.handRightX;
                     y = this.handBottomX + idx * gap - gangsize + startY;
-                    this.drawBitmapAt(canvas, tileImg, (float)x, (float)y, null);
+                    this.drawBitmapAt(canvas, tileImg, x, y, null);
                 }
             }
             return;
@@ -4369,7 +4369,7 @@ public class PanelView extends View {
             if (MainUI.uiinstance.GetwjState(1) == 1) {
                 int x = this.handRightX + TILE_W_XLARGE + this.sideOffsetX;
                 int y = this.handBottomX - TILE_H_XLARGE - 8 + this.sideOffsetY + startY;
-                this.drawBitmapAt(canvas, scaledBack, (float)x, (float)y, null);
+                this.drawBitmapAt(canvas, scaledBack, x, y, null);
             }
 
             int gangOffset = TILE_H_XLARGE * 3 / 10;  // 杠牌中间一张上移的距离
@@ -4386,7 +4386,7 @@ public class PanelView extends View {
                     tileImg = this.bmpTilesD[tiles[i]];
                     x = this.handRightX;
                     y = this.handBottomX + i * gap + startY;
-                    this.drawBitmapAt(canvas, tileImg, (float)x, (float)y, null);
+                    this.drawBitmapAt(canvas, tileImg, x, y, null);
                 }
             }
             // 副露牌
@@ -4402,28 +4402,28 @@ public class PanelView extends View {
                         tileImg = this.bmpTilesD[tiles[idx]];
                         x = this.handRightX;
                         y = this.handBottomX + idx * gap - gangOffset + startY;
-                        this.drawBitmapAt(canvas, tileImg, (float)x, (float)y, null);
+                        this.drawBitmapAt(canvas, tileImg, x, y, null);
                     }
                 } else {
                     tileImg = this.bmpTilesD[34];
                     x = this.handRightX;
                     y = this.handBottomX + (idx - 1) * gap + startY;
-                    this.drawBitmapAt(canvas, tileImg, (float)x, (float)y, null);
+                    this.drawBitmapAt(canvas, tileImg, x, y, null);
                     tileImg = this.bmpTilesD[34];
                     x = this.handRightX;
                     y = this.handBottomX + (idx + 1) * gap + startY;
-                    this.drawBitmapAt(canvas, tileImg, (float)x, (float)y, null);
+                    this.drawBitmapAt(canvas, tileImg, x, y, null);
                     tileImg = this.bmpTilesD[34];
                     x = this.handRightX;
                     y = this.handBottomX + idx * gap - gangOffset + startY;
-                    this.drawBitmapAt(canvas, tileImg, (float)x, (float)y, null);
+                    this.drawBitmapAt(canvas, tileImg, x, y, null);
                 }
             }
             // 余留牌
             for (i = count; i < 13; i++) {
                 x = this.handRightX + TILE_W_XLARGE + this.sideOffsetX;
                 y = this.handBottomX + i * gap + this.sideOffsetY + startY;
-                this.drawBitmapAt(canvas, scaledBack, (float)x, (float)y, null);
+                this.drawBitmapAt(canvas, scaledBack, x, y, null);
             }
         } else {
             Bitmap tileBack = this.bmpTilesA[34];
@@ -4434,14 +4434,14 @@ public class PanelView extends View {
             if (MainUI.uiinstance.GetwjState(1) == 1) {
                 int x = this.handRightX + TILE_W_XLARGE + this.sideOffsetX;
                 int y = this.handBottomX - TILE_H_XLARGE - 8 + this.sideOffsetY + startY;
-                this.drawBitmapAt(canvas, scaledBack, (float)x, (float)y, null);
+                this.drawBitmapAt(canvas, scaledBack, x, y, null);
             }
             int x;
             int y;
             for (int i = 0; i < 13; i++) {
                 x = this.handRightX + TILE_W_XLARGE + this.sideOffsetX;
                 y = this.handBottomX + i * gap + this.sideOffsetY + startY;
-                this.drawBitmapAt(canvas, scaledBack, (float)x, (float)y, null);
+                this.drawBitmapAt(canvas, scaledBack, x, y, null);
             }
         }
     }

@@ -131,7 +131,7 @@ public class Settings extends PreferenceActivity implements OnPreferenceClickLis
         BitmapFactory.decodeFile(filePath, options);
 
         // 获取真实屏幕尺寸
-        WindowManager wm = (WindowManager) getWindowManager();
+        WindowManager wm = getWindowManager();
         Point screenSize = new Point();
         wm.getDefaultDisplay().getRealSize(screenSize);
         int screenWidth = screenSize.x;
@@ -466,7 +466,7 @@ public class Settings extends PreferenceActivity implements OnPreferenceClickLis
             // 获取手机真实屏幕尺寸
             int screenWidth = 0;
             int screenHeight = 0;
-            WindowManager wm = (WindowManager) getWindowManager();
+            WindowManager wm = getWindowManager();
             Point size = new Point();
             wm.getDefaultDisplay().getRealSize(size);
             screenWidth = size.x;
