@@ -313,11 +313,11 @@ public class BoardTest {
 			menu(ui, R.id.about);
 			about = Screen.dialog();
 			click(about, R.id.outlogin);
-			Dialog cancel = Screen.dialog();
-			assertNotSame(about, cancel);
-			assertTrue(text(cancel, R.id.tvMessage).contains("注销"));
-			click(cancel, confirm == 0 ? R.id.btnCancel : R.id.btnConfirm);
-			assertFalse(cancel.isShowing());
+			Dialog logout = Screen.dialog();
+			assertNotSame(about, logout);
+			assertTrue(text(logout, R.id.tvMessage).contains("注销"));
+			click(logout, confirm == 0 ? R.id.btnCancel : R.id.btnConfirm);
+			assertFalse(logout.isShowing());
 		}
 		Dialog tip = Screen.dialog();
 		assertEquals("正在注销您的账户及清除所有个人信息，请稍候！", text(tip, R.id.warnmessage));

@@ -156,7 +156,7 @@ public class SettingsTest {
 	@Test
 	public void eachOptionChangesLemonAndIsKeptAfterRestart() {
 		start(false);
-		LemonManage l = ui.Lemon;
+		LemonManage lemon = ui.Lemon;
 		Settings s = openSettings();
 		// first run: the defaults LemonManage loads are what the screen shows
 		assertTrue(checked(s, "key_options_voice"));
@@ -164,13 +164,13 @@ public class SettingsTest {
 		assertEquals("女生", summary(s, "key_options_right").toString());
 		assertEquals("0番起和", summary(s, "key_options_fan").toString());
 		assertTrue(checked(s, "key_options_dianpao"));
-		assertTrue(l.bgIndex >= 1 && l.bgIndex <= 6);
-		assertEquals("✅" + s.getResources().getStringArray(R.array.mianbeijingtype)[l.bgIndex], summary(s, "iBgIndex2"));
+		assertTrue(lemon.bgIndex >= 1 && lemon.bgIndex <= 6);
+		assertEquals("✅" + s.getResources().getStringArray(R.array.mianbeijingtype)[lemon.bgIndex], summary(s, "iBgIndex2"));
 		assertFalse(checked(s, "pref_enable_custom_bg"));
 		assertFalse(s.findPreference("pref_custom_bg_crop").isEnabled());
 
 		tap(s, "key_options_voice");
-		assertEquals(0, l.soundOpened);
+		assertEquals(0, lemon.soundOpened);
 		// each choice is stored at once, before the screen is closed
 		SharedPreferences stored = ui.getSharedPreferences(AppConfig.packageName, Context.MODE_PRIVATE);
 		pick(s, "key_options_down", "0");
@@ -182,24 +182,24 @@ public class SettingsTest {
 		pick(s, "key_options_up", "0");
 		assertEquals(0, stored.getInt("UpSex", -1));
 		pick(s, "key_options_left", "1");
-		assertArrayEquals(new int[] {0, 1, 0, 1}, l.seatSex);
+		assertArrayEquals(new int[] {0, 1, 0, 1}, lemon.seatSex);
 		assertEquals("女生", summary(s, "key_options_down"));
 		for (String fan : new String[] {"4", "8", "0", "6"}) {
 			pick(s, "key_options_fan", fan);
-			assertEquals(Integer.parseInt(fan), l.fanLimit);
+			assertEquals(Integer.parseInt(fan), lemon.fanLimit);
 			assertEquals(fan + "番起和", summary(s, "key_options_fan"));
 		}
 		tap(s, "key_options_dianpao");
-		assertFalse(l.dianPaoEnabled);
+		assertFalse(lemon.dianPaoEnabled);
 		pick(s, "iBgIndex2", "3");
-		assertEquals(3, l.bgIndex);
+		assertEquals(3, lemon.bgIndex);
 		assertEquals("✅藏青", summary(s, "iBgIndex2"));
 		pick(s, "iBgIndexVIP", "9");
-		assertEquals(9, l.bgIndex);
+		assertEquals(9, lemon.bgIndex);
 		assertEquals("✅石板灰", summary(s, "iBgIndexVIP"));
 		assertEquals("藏青", summary(s, "iBgIndex2"));
 		tap(s, "pref_enable_custom_bg");
-		assertTrue(l.customBgEnabled);
+		assertTrue(lemon.customBgEnabled);
 		assertTrue(stored.getBoolean("pref_enable_custom_bg", false));
 		assertTrue(s.findPreference("pref_custom_bg_crop").isEnabled());
 		close(s);
@@ -207,13 +207,13 @@ public class SettingsTest {
 
 		// restart: a fresh MainUI loads them, and Settings shows them
 		start(false);
-		l = ui.Lemon;
-		assertEquals(0, l.soundOpened);
-		assertArrayEquals(new int[] {0, 1, 0, 1}, l.seatSex);
-		assertEquals(6, l.fanLimit);
-		assertFalse(l.dianPaoEnabled);
-		assertEquals(9, l.bgIndex);
-		assertTrue(l.customBgEnabled);
+		lemon = ui.Lemon;
+		assertEquals(0, lemon.soundOpened);
+		assertArrayEquals(new int[] {0, 1, 0, 1}, lemon.seatSex);
+		assertEquals(6, lemon.fanLimit);
+		assertFalse(lemon.dianPaoEnabled);
+		assertEquals(9, lemon.bgIndex);
+		assertTrue(lemon.customBgEnabled);
 		s = openSettings();
 		assertFalse(checked(s, "key_options_voice"));
 		assertEquals("0", ((ListPreference) s.findPreference("key_options_up")).getValue());
