@@ -129,7 +129,6 @@ public class PanelView extends View {
     int handRightX;
     int discardX;
     public float ratioY;
-    int boardMargin;
     public Bitmap backTileBitmap;
     int topMargin;
     public Bitmap bmpTopTile;
@@ -1580,7 +1579,6 @@ public class PanelView extends View {
     Bitmap bmpExtra;
     HorizontalProgressDialog loadingDialog;
     int canTingCount;
-    int boardTop, boardRight;
     Bitmap titleBitmap;
     public int panelRight;
     public int panelBottom;
@@ -1590,7 +1588,9 @@ public class PanelView extends View {
     int leftInset;
     int rightColumnX;
     int rightInset;
+    /** 手牌起始X坐标 */
     int handX;
+    /** 手牌Y坐标 */
     int handY;
     int smallHandX;
     int viewRight;
@@ -2753,10 +2753,6 @@ public class PanelView extends View {
     }
 
 
-	/** 手牌Y坐标 */
-	int cellWidth2;
-	/** 手牌起始X坐标 */
-	int fullWidth;
 	int bottomRowCount;
 
 	boolean gangLit = false;
