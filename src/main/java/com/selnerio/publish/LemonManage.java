@@ -667,8 +667,8 @@ public class LemonManage implements ChapingCallbacks.Listener {
 			// pass these numbers directly as sound IDs, so keep the sequence unbroken and in this
 			// order.
 			soundIds.put(1, soundPool.load(MainUI.uiinstance, net.uuapps.play.majiang.mi.R.raw.w1, 1));
-			// Each of the first 76 loads bumps the progress counter and calls checkLoadingProgress()
-			// on the panel view so the loading display can advance.
+			// Each of the first 76 loads bumps the progress counter and calls
+			// checkLoadingProgress() on the panel view so the loading display can advance.
 			loadProgress++;
 			MainUI.uiinstance.m_panelView.checkLoadingProgress();
 			soundIds.put(2, soundPool.load(MainUI.uiinstance, net.uuapps.play.majiang.mi.R.raw.w2, 1));

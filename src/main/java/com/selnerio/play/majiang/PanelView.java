@@ -1691,8 +1691,8 @@ public class PanelView extends View {
         loadingDialog = new HorizontalProgressDialog(MainUI.uiinstance);
         LemonManage.applyCutoutMode(loadingDialog);
         loadingDialog.show();
-        // Decoding runs off the UI thread; checkLoadingProgress() polls the result and dismisses the
-        // dialog.
+        // Decoding runs off the UI thread; checkLoadingProgress() polls the result and dismisses
+        // the dialog.
         new Thread() {
             public void run() {
                 loadAllBitmaps();
@@ -2337,8 +2337,8 @@ public class PanelView extends View {
         switch (MainUI.uiinstance.GetnWhoHu()) {
             case 0:
                 // totalScores holds running totals across rounds, indexed 0 self, 1 next, 2
-                // opposite, 3 prev. The winner's slot gets winnerScore and the other three get their
-                // loser values. saveScores() afterwards persists these totals.
+                // opposite, 3 prev. The winner's slot gets winnerScore and the other three get
+                // their loser values. saveScores() afterwards persists these totals.
                 totalScores[0] = totalScores[0] + winnerScore;
                 totalScores[1] = totalScores[1] + scoreNext;
                 totalScores[2] = totalScores[2] + scoreOpposite;
